@@ -1,0 +1,4 @@
+package com.QuariRia.SmartLife.data.net.model;
+
+public class EmptyData {
+}

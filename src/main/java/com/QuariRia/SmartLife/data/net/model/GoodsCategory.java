@@ -1,0 +1,6 @@
+package com.QuariRia.SmartLife.data.net.model;
+
+public class GoodsCategory {
+    public String id;
+    public String category_name;
+}

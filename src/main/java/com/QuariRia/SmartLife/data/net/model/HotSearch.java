@@ -1,0 +1,5 @@
+package com.QuariRia.SmartLife.data.net.model;
+
+public class HotSearch {
+    public String name;
+}

@@ -1,0 +1,6 @@
+package com.QuariRia.SmartLife.module;
+
+public interface Refreshable {
+
+    void refresh();
+}

@@ -1,0 +1,140 @@
+package com.QuariRia.SmartLife.module.mseeage;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+
+import com.QuariRia.SmartLife.Adapter.BaseTypeAdapter;
+import com.QuariRia.SmartLife.Base.BaseFragment;
+import com.QuariRia.SmartLife.Fragments.CommunityFragment;
+import com.QuariRia.SmartLife.R;
+import com.QuariRia.SmartLife.ZsjrApplication;
+import com.QuariRia.SmartLife.common.PageHelper;
+import com.QuariRia.SmartLife.data.net.net.ApiCallback;
+import com.QuariRia.SmartLife.data.net.net.ApiHelper;
+import com.QuariRia.SmartLife.model.EventbusModel;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import java.util.List;
+
+import me.drakeet.multitype.Items;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 其他消息fragment
+ * */
+public class OtherMessageFragment extends BaseFragment {
+    @BindView(R.id.recycleview)
+    RecyclerView recycleview;
+    @BindView(R.id.ll_empty)
+    LinearLayout emptyLayout;
+    @BindView(R.id.refresh_layout)
+    SmartRefreshLayout smartRefreshLayout;
+    private PageHelper pageHelper = new PageHelper();
+    private BaseTypeAdapter baseTypeAdapter = new BaseTypeAdapter();
+
+    @Override
+    public void onLazyLoad() {
+
+    }
+
+    @Override
+    public View setRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_other_message, container, false);
+    }
+
+    @Override
+    public void initView(View rootView) {
+        EventBus.getDefault().register(this);
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                getData(1);
+            }
+        });
+       smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+
+            @Override
+            public void onLoadMore(RefreshLayout refreshlayout) {
+                getData(2);
+            }
+        });
+        pageHelper.setRefreshLayout(smartRefreshLayout);
+        recycleview.setAdapter(baseTypeAdapter);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recycleview.setLayoutManager(layoutManager);
+        baseTypeAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (baseTypeAdapter.getItemCount() > 0) {
+                    emptyLayout.setVisibility(View.GONE);
+                } else {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        getData(0);
+        baseTypeAdapter.register(OtherMessageModel.class, new OtherMessageViewBinder());
+    }
+
+
+    private void getData(final int type) {
+        ApiHelper.getMessageService()
+                .getOtherMesage(CommunityFragment.strPartUid, CommunityFragment.strDoorUid, pageHelper.getPage(type))
+                .enqueue(new ApiCallback<List<OtherMessageModel>>() {
+                    @Override
+                    public void onSuccess(final List<OtherMessageModel> models) {
+                        pageHelper.updateList(models, type, new PageHelper.OnResponseListener() {
+                            @Override
+                            public void onSetData() {
+                                baseTypeAdapter.setData(processData(models));
+                            }
+
+                            @Override
+                            public void onAddData() {
+                                baseTypeAdapter.addData(processData(models));
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(String error) {
+                        ZsjrApplication.Toasts(error);
+                        pageHelper.failure(type);
+                    }
+                });
+    }
+
+    private Items processData(List<OtherMessageModel> models) {
+        Items items = new Items();
+        for (OtherMessageModel model : models) {
+            items.add(model);
+        }
+        return items;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void reGetData(EventbusModel message) {
+        if (message.getAction().equals("reGetData")) {
+            getData(1);
+        }
+    }
+}

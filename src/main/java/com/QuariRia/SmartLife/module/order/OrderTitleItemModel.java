@@ -1,0 +1,6 @@
+package com.QuariRia.SmartLife.module.order;
+
+public class OrderTitleItemModel {
+    public OrderTitleItemModel() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.QuariRia.SmartLife.module.order;
+
+public enum PayType {
+    ALIPAY, WECHAT, UPPAY, COUPON
+}

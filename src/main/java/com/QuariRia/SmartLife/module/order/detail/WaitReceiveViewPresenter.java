@@ -1,0 +1,71 @@
+package com.QuariRia.SmartLife.module.order.detail;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.QuariRia.SmartLife.Base.BaseActivity;
+import com.QuariRia.SmartLife.R;
+import com.QuariRia.SmartLife.UI.AppBar;
+import com.QuariRia.SmartLife.ZsjrApplication;
+import com.QuariRia.SmartLife.common.ResourceHelper;
+import com.QuariRia.SmartLife.data.net.model.EmptyData;
+import com.QuariRia.SmartLife.data.net.model.OrderDetail;
+import com.QuariRia.SmartLife.data.net.net.ApiCallback;
+import com.QuariRia.SmartLife.data.net.net.ApiHelper;
+import com.QuariRia.SmartLife.module.order.MyOrderActivity;
+import com.QuariRia.SmartLife.module.order.OrderListFragment;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.util.List;
+
+public class WaitReceiveViewPresenter extends OrderDetailBaseViewPresenter {
+
+    public WaitReceiveViewPresenter(BaseActivity baseActivity, OrderDetail orderDetail) {
+        super(baseActivity, orderDetail);
+    }
+
+    @Override
+    public void setupAppbar(AppBar appBar) {
+        appBar.showRightView(false);
+    }
+
+    @Override
+    public void setupAction(ViewGroup actionLayout, TextView action) {
+        actionLayout.setVisibility(View.VISIBLE);
+        action.setText(R.string.confirm_receive);
+        action.setTextColor(ResourceHelper.getColor(R.color.blue_ff27));
+        action.setBackgroundResource(R.drawable.bg_transparent_border_blue_ff27_radius_17);
+        action.setOnClickListener(v -> showConfirmReceiveDialog(orderDetail.id));
+    }
+
+    private void showConfirmReceiveDialog(String orderId) {
+        MaterialDialog dialog = new MaterialDialog.Builder(baseActivity)
+                .content(R.string.receive_goods_confirm)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.confirm)
+                .onPositive((dialog1, which) -> confirmReceive(orderId))
+                .build();
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable._bg_dialog);
+        dialog.show();
+    }
+
+    private void confirmReceive(String orderId) {
+        baseActivity.showProgressDialog();
+        ApiHelper.getUserService().confirmReceive(orderId).enqueue(new ApiCallback<List<EmptyData>>() {
+            @Override
+            public void onSuccess(List<EmptyData> emptyData) {
+                baseActivity.dismissProgressDialog();
+                ZsjrApplication.Toasts(ResourceHelper.getString(R.string.success));
+                MyOrderActivity.start(baseActivity, OrderListFragment.Type.WAIT_EVALUATE);
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                baseActivity.dismissProgressDialog();
+                ZsjrApplication.Toasts(errorMsg);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.QuariRia.SmartLife.module.order.evaluate;
+
+public class EvaluateAddImageItemModel {
+
+  public EvaluateAddImageItemModel() {
+  }
+}

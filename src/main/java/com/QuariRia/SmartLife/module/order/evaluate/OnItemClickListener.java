@@ -1,0 +1,6 @@
+package com.QuariRia.SmartLife.module.order.evaluate;
+
+public interface OnItemClickListener {
+
+  void onItemClick(int position);
+}
