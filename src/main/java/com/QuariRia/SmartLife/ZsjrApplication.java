@@ -154,6 +154,7 @@ public class ZsjrApplication extends MultiDexApplication {
         LSSpUtil.init(context);
         AppUtils.init(context);
         DataFactory.init(context);
+        locationService = new LocationService(context);
         initWebSocket();
         EventBus.getDefault().register(getApplicationContext());
         LogcatHelper.getInstance(this).start();

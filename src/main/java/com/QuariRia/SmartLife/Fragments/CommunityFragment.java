@@ -718,7 +718,7 @@ public class CommunityFragment extends BaseFragment implements OnBannerListener 
     private void initSocket() {
         WebSocketSetting socketSetting = new WebSocketSetting();
         //设置连接的url
-        socketSetting.setConnectUrl("wss://ws.gate-service.example");
+        socketSetting.setConnectUrl(Constants.doorWsUrl());
         //设置连接超时时间
         socketSetting.setConnectTimeout(15000);
         //设置心跳间隔时间

@@ -93,7 +93,7 @@ public class NeighborFragment extends BaseFragment {
             iCurrentPage = 1;
             LSSpUtil.put("api_request_data_page", String.valueOf(1));
             LSSpUtil.put("api_request_data_neighbourhood_id", CommunityFragment.strPartUid);
-            EventBus.getDefault().post(new EventBusBean<Integer, Object, Object>(0, 0, null, Constants.EventBus.GetActivityListStarted));
+            EventBus.getDefault().post(new EventBusBean<>(0, 0, null, Constants.EventBus.GetActivityListStarted));
         };
         if (!isLogin(1)){
             mSmartRefreshLayout.finishRefresh(false);
@@ -117,7 +117,7 @@ public class NeighborFragment extends BaseFragment {
         iCurrentPage = 1;
         LSSpUtil.put("api_request_data_page", String.valueOf(1));
         LSSpUtil.put("api_request_data_neighbourhood_id", CommunityFragment.strPartUid);
-        EventBus.getDefault().post(new EventBusBean<Integer, Object, Object>(0, 0, null, Constants.EventBus.GetActivityListStarted));
+        EventBus.getDefault().post(new EventBusBean<>(0, 0, null, Constants.EventBus.GetActivityListStarted));
         handler.postDelayed(() -> onRefreshListener.onRefresh(mSmartRefreshLayout), 1500);
         onLoadMoreListener = refreshLayout -> {
             if (!CommunityFragment.bHasValidPart) {
@@ -129,7 +129,7 @@ public class NeighborFragment extends BaseFragment {
                 bCanRefresh = true;
                 LSSpUtil.put("api_request_data_page", String.valueOf(++iCurrentPage));
                 LSSpUtil.put("api_request_data_neighbourhood_id", CommunityFragment.strPartUid);
-                EventBus.getDefault().post(new EventBusBean<Integer, Object, Object>(0, 0, null, Constants.EventBus.GetActivityListStarted));
+                EventBus.getDefault().post(new EventBusBean<>(0, 0, null, Constants.EventBus.GetActivityListStarted));
             } else {
                 refreshLayout.finishLoadMore(100, true, true);
                 refreshLayout.finishLoadMoreWithNoMoreData();

@@ -21,6 +21,6 @@ public enum RetrofitManager {
     }
 
     public String getBaseUrl(){
-        return "https://api.lifeapp.example/";
+        return com.QuariRia.SmartLife.Core.Constants.apiBaseUrl();
     }
 }

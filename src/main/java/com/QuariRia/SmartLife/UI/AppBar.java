@@ -1,0 +1,93 @@
+package com.QuariRia.SmartLife.UI;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.QuariRia.SmartLife.R;
+
+/**
+ * 标题栏：左侧返回（关闭所在Activity）、居中标题、右侧按钮（app:appBarTitle / app:appBarRightText）
+ */
+public class AppBar extends RelativeLayout {
+
+    public interface OnAppBarClickListener {
+        void onRightClick(View v);
+    }
+
+    private final TextView tvTitle;
+    private final TextView tvRight;
+    private OnAppBarClickListener listener;
+
+    public AppBar(Context context) {
+        this(context, null);
+    }
+
+    public AppBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
+        setMinimumHeight(48 * dp);
+        setBackgroundColor(Color.WHITE);
+
+        ImageView imgBack = new ImageView(context);
+        imgBack.setId(R.id.app_bar_back);
+        imgBack.setImageResource(R.drawable.home_back_icon);
+        imgBack.setPadding(16 * dp, 12 * dp, 16 * dp, 12 * dp);
+        imgBack.setOnClickListener(v -> {
+            Context c = getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (c instanceof Activity) ((Activity) c).finish();
+        });
+        LayoutParams lpBack = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        lpBack.addRule(ALIGN_PARENT_LEFT);
+        addView(imgBack, lpBack);
+
+        tvTitle = new TextView(context);
+        tvTitle.setId(R.id.app_bar_title);
+        tvTitle.setTextColor(0xFF333333);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        tvTitle.setSingleLine(true);
+        LayoutParams lpTitle = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lpTitle.addRule(CENTER_IN_PARENT);
+        addView(tvTitle, lpTitle);
+
+        tvRight = new TextView(context);
+        tvRight.setId(R.id.app_bar_right);
+        tvRight.setTextColor(0xFF333333);
+        tvRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        tvRight.setGravity(Gravity.CENTER);
+        tvRight.setPadding(16 * dp, 0, 16 * dp, 0);
+        tvRight.setOnClickListener(v -> {
+            if (listener != null) listener.onRightClick(v);
+        });
+        LayoutParams lpRight = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        lpRight.addRule(ALIGN_PARENT_RIGHT);
+        addView(tvRight, lpRight);
+
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AppBar);
+        tvTitle.setText(a.getString(R.styleable.AppBar_appBarTitle));
+        tvRight.setText(a.getString(R.styleable.AppBar_appBarRightText));
+        a.recycle();
+    }
+
+    public void setTitle(String title) {
+        tvTitle.setText(title);
+    }
+
+    public void showRightView(boolean show) {
+        tvRight.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    public void setListener(OnAppBarClickListener listener) {
+        this.listener = listener;
+    }
+}
