@@ -1,0 +1,12 @@
+package com.QuariRia.SmartLife.module.aftersales;
+
+/**
+ * 快递公司
+ */
+public class LogisticsInfoModel {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}
