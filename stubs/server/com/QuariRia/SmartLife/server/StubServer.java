@@ -70,6 +70,7 @@ public class StubServer extends Dispatcher {
             throw new IllegalStateException(e);
         }
         AccountApi.install(s);
+        StartApi.install(s);
         return s;
     }
 

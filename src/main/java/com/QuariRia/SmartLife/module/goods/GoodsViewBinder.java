@@ -28,29 +28,34 @@ public class GoodsViewBinder extends ItemViewBinder<GoodsItemModel, GoodsViewBin
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull GoodsItemModel item) {
-        ImageLoader.loadTopRoundedImage(holder.itemView.getContext(), item.getImageUrl(), holder.imgGoods, 7);
-        holder.tvName.setText(item.getName());
-        holder.tvPrice.setText(item.getPrice());
-        holder.tvAddress.setText(item.getAddress());
-        holder.itemView.setOnClickListener(v -> {
-            if (v.getContext() instanceof BaseActivity) {
-                OptimizationDetailActivity.start((BaseActivity) v.getContext(), item.getId());
-            }
-        });
+        holder.bind(item.getImageUrl(), item.getName(), item.getPrice(), item.getAddress(), item.getId());
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    /* 首页的 GoodsShowViewBinder 也用这张卡片 */
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView imgGoods;
         TextView tvName;
         TextView tvPrice;
         TextView tvAddress;
 
-        ViewHolder(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             imgGoods = itemView.findViewById(R.id.img_goods);
             tvName = itemView.findViewById(R.id.tv_goods_name);
             tvPrice = itemView.findViewById(R.id.tv_goods_price);
             tvAddress = itemView.findViewById(R.id.tv_goods_address);
+        }
+
+        public void bind(String imageUrl, String name, String price, String address, String goodsId) {
+            ImageLoader.loadTopRoundedImage(itemView.getContext(), imageUrl, imgGoods, 7);
+            tvName.setText(name);
+            tvPrice.setText(price);
+            tvAddress.setText(address);
+            itemView.setOnClickListener(v -> {
+                if (v.getContext() instanceof BaseActivity) {
+                    OptimizationDetailActivity.start((BaseActivity) v.getContext(), goodsId);
+                }
+            });
         }
     }
 }

@@ -1,56 +1,27 @@
 package com.QuariRia.SmartLife.module.homepage;
 
 import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.QuariRia.SmartLife.Activity.Optimization.OptimizationDetailActivity;
-import com.QuariRia.SmartLife.Base.BaseActivity;
 import com.QuariRia.SmartLife.R;
-import com.QuariRia.SmartLife.common.ImageLoader;
+import com.QuariRia.SmartLife.module.goods.GoodsViewBinder;
 
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 首页优选商品（点击进入商品详情）
  */
-public class GoodsShowViewBinder extends ItemViewBinder<GoodsShowItemModel, GoodsShowViewBinder.ViewHolder> {
+public class GoodsShowViewBinder extends ItemViewBinder<GoodsShowItemModel, GoodsViewBinder.ViewHolder> {
 
     @NonNull
     @Override
-    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(R.layout.item_goods_show, parent, false));
+    protected GoodsViewBinder.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return new GoodsViewBinder.ViewHolder(inflater.inflate(R.layout.item_goods_show, parent, false));
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull GoodsShowItemModel item) {
-        ImageLoader.loadTopRoundedImage(holder.itemView.getContext(), item.getImageUrl(), holder.imgGoods, 7);
-        holder.tvName.setText(item.getName());
-        holder.tvPrice.setText(item.getPrice());
-        holder.tvAddress.setText(item.getAddress());
-        holder.itemView.setOnClickListener(v -> {
-            if (v.getContext() instanceof BaseActivity) {
-                OptimizationDetailActivity.start((BaseActivity) v.getContext(), item.getId());
-            }
-        });
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView imgGoods;
-        TextView tvName;
-        TextView tvPrice;
-        TextView tvAddress;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            imgGoods = itemView.findViewById(R.id.img_goods);
-            tvName = itemView.findViewById(R.id.tv_goods_name);
-            tvPrice = itemView.findViewById(R.id.tv_goods_price);
-            tvAddress = itemView.findViewById(R.id.tv_goods_address);
-        }
+    protected void onBindViewHolder(@NonNull GoodsViewBinder.ViewHolder holder, @NonNull GoodsShowItemModel item) {
+        holder.bind(item.getImageUrl(), item.getName(), item.getPrice(), item.getAddress(), item.getId());
     }
 }

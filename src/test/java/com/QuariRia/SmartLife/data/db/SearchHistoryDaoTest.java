@@ -1,6 +1,5 @@
 package com.QuariRia.SmartLife.data.db;
 
-import android.app.Application;
 import android.arch.persistence.room.Room;
 
 import com.QuariRia.SmartLife.data.db.model.SearchHistory;
@@ -9,14 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SearchHistoryDaoTest {
     @Test
     public void storesNewestFirstReplacesByNameAndDeletesOld() {

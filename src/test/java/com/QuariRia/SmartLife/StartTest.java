@@ -1,0 +1,94 @@
+package com.QuariRia.SmartLife;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import com.QuariRia.SmartLife.Activity.SplashActivity;
+import com.QuariRia.SmartLife.Activity.User.LoginActivity;
+import com.QuariRia.SmartLife.Adapter.PageFragmentAdapter;
+import com.QuariRia.SmartLife.Fragments.CommunityFragment;
+import com.QuariRia.SmartLife.Fragments.FragmentsActivity;
+import com.QuariRia.SmartLife.Fragments.MineFragment;
+import com.QuariRia.SmartLife.Fragments.NeighborFragment;
+import com.QuariRia.SmartLife.Fragments.OptimizationFragment;
+import com.QuariRia.SmartLife.Utils.LSSpUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 启动：SplashActivity → 主界面，四个标签页；未登录时“我的”页点头像进入登录。 */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.get();
+    }
+
+    private static FragmentsActivity startApp(Intent launch) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        TestServer.until(() -> true);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(FragmentsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        return Robolectric.buildActivity(FragmentsActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void startsOnTheMainScreenWhoseTabsOpenTheirPagesAndMineOffersLogin() {
+        LSSpUtil.clearAll();
+        FragmentsActivity main = startApp(new Intent());
+        ViewGroup tabBar = main.findViewById(R.id.ll_tab);
+        assertEquals(4, tabBar.getChildCount());
+        Class<?>[] pages = {CommunityFragment.class, OptimizationFragment.class, NeighborFragment.class, MineFragment.class};
+        for (int i = 0; i < 4; i++) {
+            tabBar.getChildAt(i).performClick();
+            TestServer.until(() -> true);
+            assertEquals(i, main.viewPager.getCurrentItem());
+            Fragment page = ((PageFragmentAdapter) main.viewPager.getAdapter()).getItem(i);
+            assertTrue(pages[i].isInstance(page));
+            assertNotNull(page.getView());
+            assertTrue(page.getView().isShown());
+        }
+        assertEquals("社区活动", NeighborFragment.getInstance().tvTitleCenter.getText().toString());
+
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        MineFragment.getInstance().getView().findViewById(R.id.ll_msg_center).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInStartReadsTheUserAndAStaleTokenLogsOut() {
+        LSSpUtil.put("user_token", TestServer.get().login("13800000000"));
+        LSSpUtil.put("api_request_data_username", "13800000000");
+        startApp(new Intent());
+        TestServer.until(() -> !"".equals(LSSpUtil.get("constants_user_nick_name", "")));
+
+        LSSpUtil.put("user_token", "stale");
+        startApp(new Intent());
+        TestServer.until(() -> "".equals(LSSpUtil.get("user_token", "")));
+
+        // 注销账号后的重启（back=restart）：主界面之后打开登录页
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent().putExtra("back", "restart")).setup().get();
+        Set<String> started = new HashSet<>();
+        for (Intent i; (i = shadowOf(splash).getNextStartedActivity()) != null; ) started.add(i.getComponent().getClassName());
+        assertEquals(new HashSet<>(Arrays.asList(FragmentsActivity.class.getName(), LoginActivity.class.getName())), started);
+    }
+}
