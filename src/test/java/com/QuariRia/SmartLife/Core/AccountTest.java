@@ -1,6 +1,7 @@
 package com.QuariRia.SmartLife.Core;
 
 import com.QuariRia.SmartLife.Adapter.EventBusBean;
+import com.QuariRia.SmartLife.Adapter.ZsjrClientListener;
 import com.QuariRia.SmartLife.TestServer;
 import com.QuariRia.SmartLife.Utils.LSSpUtil;
 
@@ -12,8 +13,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static com.QuariRia.SmartLife.Core.Constants.EventBus.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +72,49 @@ public class AccountTest {
 
         assertEquals(200, call(GetUserInfoStarted, GetUserInfoFinished).getInt("code"));
         assertEquals("用户1111", LSSpUtil.get("constants_user_nick_name", ""));
+    }
+
+    @Test
+    public void avatarGoesUpAsAFileAndIsServedBack() throws Exception {
+        LSSpUtil.put("user_token", TestServer.get().login("13800000001"));
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+        byte[] bytes = "jpeg-bytes".getBytes("UTF-8");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(bytes);
+        }
+        JSONObject[] answer = new JSONObject[1];
+        ZsjrClinet.getInstance().ModifyUserIcon(photo.getPath(), new ZsjrClientListener() {
+            @Override
+            public void onSuccess(int code, Object result) { answer[0] = (JSONObject) result; }
+
+            @Override
+            public void onFailure(int code, Object error) { answer[0] = new JSONObject(); }
+        });
+        TestServer.until(() -> answer[0] != null);
+        String url = answer[0].getString("data");
+        assertTrue(url.startsWith(TestServer.get().url()));
+        Response served = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+        assertArrayEquals(bytes, served.body().bytes());
+    }
+
+    @Test
+    public void anUnreachableServerGivesFailureMinusOne() {
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        int[] code = {0};
+        try {
+            ZsjrClinet.getInstance().GetCityList(new ZsjrClientListener() {
+                @Override
+                public void onSuccess(int statusCode, Object result) { code[0] = statusCode; }
+
+                @Override
+                public void onFailure(int statusCode, Object error) { code[0] = statusCode; }
+            });
+            TestServer.until(() -> code[0] != 0);
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
+        assertEquals(-1, code[0]);
     }
 
     @Test
