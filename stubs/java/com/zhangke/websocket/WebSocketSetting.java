@@ -5,7 +5,6 @@ public class WebSocketSetting {
     String connectUrl;
     int connectTimeout = 10000;
     int connectionLostTimeout = 60;
-    int reconnectFrequency = 10;
     SimpleDispatcher dispatcher = new SimpleDispatcher();
     boolean processDataOnBackground;
     boolean reconnectWithNetworkChanged;
@@ -24,8 +23,8 @@ public class WebSocketSetting {
         this.connectionLostTimeout = connectionLostTimeout;
     }
 
+    // 不自动重连：CommunityFragment 自己每秒 reconnect()
     public void setReconnectFrequency(int reconnectFrequency) {
-        this.reconnectFrequency = reconnectFrequency;
     }
 
     public void setResponseProcessDispatcher(SimpleDispatcher dispatcher) {

@@ -38,10 +38,14 @@ public class StartTest {
         TestServer.get();
     }
 
-    private static FragmentsActivity startApp(Intent launch) {
+    /** Started activities are recorded app-wide: forget the earlier ones. */
+    private static void drainStarted() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    private static FragmentsActivity startApp(Intent launch) {
+        drainStarted();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        TestServer.until(() -> true);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(FragmentsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -57,8 +61,7 @@ public class StartTest {
         Class<?>[] pages = {CommunityFragment.class, OptimizationFragment.class, NeighborFragment.class, MineFragment.class};
         for (int i = 0; i < 4; i++) {
             tabBar.getChildAt(i).performClick();
-            TestServer.until(() -> true);
-            assertEquals(i, main.viewPager.getCurrentItem());
+                assertEquals(i, main.viewPager.getCurrentItem());
             Fragment page = ((PageFragmentAdapter) main.viewPager.getAdapter()).getItem(i);
             assertTrue(pages[i].isInstance(page));
             assertNotNull(page.getView());
@@ -66,7 +69,7 @@ public class StartTest {
         }
         assertEquals("社区活动", NeighborFragment.getInstance().tvTitleCenter.getText().toString());
 
-        while (shadowOf(main).getNextStartedActivity() != null) ;
+        drainStarted();
         MineFragment.getInstance().getView().findViewById(R.id.ll_msg_center).performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -84,7 +87,7 @@ public class StartTest {
         TestServer.until(() -> "".equals(LSSpUtil.get("user_token", "")));
 
         // 注销账号后的重启（back=restart）：主界面之后打开登录页
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        drainStarted();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent().putExtra("back", "restart")).setup().get();
         Set<String> started = new HashSet<>();

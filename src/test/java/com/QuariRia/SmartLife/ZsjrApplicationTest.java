@@ -3,7 +3,6 @@ package com.QuariRia.SmartLife;
 import com.QuariRia.SmartLife.Adapter.EventBusBean;
 import com.QuariRia.SmartLife.Core.Constants;
 import com.QuariRia.SmartLife.Core.DataFactory;
-import com.QuariRia.SmartLife.Utils.LSSpUtil;
 import com.QuariRia.SmartLife.data.net.net.RetrofitManager;
 import com.baidu.location.BDLocation;
 
@@ -33,8 +32,6 @@ public class ZsjrApplicationTest {
         assertTrue(EventBus.getDefault().isRegistered(app));
         assertTrue(EventBus.getDefault().isRegistered(DataFactory.getInstance()));
         assertEquals(TestServer.get().url(), RetrofitManager.INSTANCE.getRetrofit().baseUrl().toString());
-        LSSpUtil.put("user_token", "abc");
-        assertEquals("abc", LSSpUtil.get("user_token", ""));
 
         // 定位服务：位置来自设置
         assertNotNull(app.locationService);

@@ -22,7 +22,7 @@ public class OptionPicker {
     private final List<String> mItems;
     private OnWheelListener mListener;
     private int mSelectedIndex;
-    private boolean mCanceledOnTouchOutside = true, mDividerVisible = true, mCycleDisable;
+    private boolean mCanceledOnTouchOutside = true, mDividerVisible = true;
     private int mTextSize = 16, mTextColor = Color.parseColor("#0288CE"), mTopLineColor = Color.parseColor("#DDDDDD");
     private int mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
     private View mHeaderView;
@@ -60,9 +60,8 @@ public class OptionPicker {
         return mSelectedIndex;
     }
 
-    // 列表不循环滚动，这里只记录设置
+    // 列表本就不循环滚动
     public void setCycleDisable(boolean cycleDisable) {
-        mCycleDisable = cycleDisable;
     }
 
     public void setTextSize(int textSize) {

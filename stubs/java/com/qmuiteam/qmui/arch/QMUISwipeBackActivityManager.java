@@ -4,9 +4,6 @@ package com.qmuiteam.qmui.arch;
 import android.app.Application;
 
 public class QMUISwipeBackActivityManager {
-    private static Application sApplication;
-
     public static void init(Application application) {
-        sApplication = application;
     }
 }

@@ -26,7 +26,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final int mTouchSlop;
     private OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
-    private boolean mEnableRefresh = true, mEnableLoadMore = true, mEnableAutoLoadMore = true;
+    private boolean mEnableRefresh = true, mEnableLoadMore = true;
     private boolean mRefreshing, mLoading, mNoMoreData;
     private RefreshFooter mFooter;
     private float mDownY;
@@ -60,8 +60,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    // 滑到底部不自动加载：上拉才加载
     public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
-        mEnableAutoLoadMore = enabled;
         return this;
     }
 

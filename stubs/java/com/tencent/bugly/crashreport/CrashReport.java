@@ -21,13 +21,10 @@ public class CrashReport {
     }
 
     public static class UserStrategy {
-        private boolean mUploadProcess = true;
-
         public UserStrategy(Context context) {
         }
 
         public UserStrategy setUploadProcess(boolean uploadProcess) {
-            mUploadProcess = uploadProcess;
             return this;
         }
     }

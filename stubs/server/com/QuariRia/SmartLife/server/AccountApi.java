@@ -61,9 +61,9 @@ final class AccountApi {
 
     /** A login: a new token in data.token, with the user's info. */
     JsonObject session(JsonObject u, String msg) {
-        if ("0".equals(str(u, "status"))) throw new Fail(405, "该账号已停用");
+        StubServer.checkActive(u);
         JsonObject d = without(u, "password");
-        d.addProperty("token", s.login(str(u, "username")));
+        d.addProperty("token", s.login(u));
         return ok(d, msg);
     }
 
@@ -137,8 +137,7 @@ final class AccountApi {
 
     /** Success only when the user has no approved room left. */
     JsonObject checkValidRoom(Req r) {
-        for (JsonObject m : s.findAll("members", "user_id", r.user().get("id").getAsInt()))
-            if ("1".equals(str(m, "examine_status"))) throw new Fail("您还有未退出的房屋，请退出房屋后再进行注销");
+        if (!s.approvedRooms(r.user().get("id").getAsInt()).isEmpty()) throw new Fail("您还有未退出的房屋，请退出房屋后再进行注销");
         return ok("没有未退出的房屋", "没有未退出的房屋");
     }
 

@@ -1,5 +1,6 @@
 package com.QuariRia.SmartLife.server;
 
+import static com.QuariRia.SmartLife.server.StubServer.env;
 import static com.QuariRia.SmartLife.server.StubServer.obj;
 import static com.QuariRia.SmartLife.server.StubServer.ok;
 import static com.QuariRia.SmartLife.server.StubServer.str;
@@ -76,7 +77,7 @@ final class StartApi {
     JsonObject checkUserState(Req r) {
         JsonObject u = s.userOf(r.token());
         if (u == null) throw new Fail(401, "登录已失效");
-        if ("0".equals(str(u, "status"))) throw new Fail(405, "该账号已停用");
+        StubServer.checkActive(u);
         return ok("正常", "正常");
     }
 
@@ -110,7 +111,7 @@ final class StartApi {
                     "door_id", room.get("id"), "unit_id", unit.get("id"), "building_id", building.get("id"),
                     "service_phone", str(c, "service_phone"), "examine_status", m.get("examine_status")));
         }
-        if (list.size() == 0) return obj("code", 400, "msg", u == null ? "请先登录" : "当前用户无小区", "data", list);
+        if (list.size() == 0) return env(400, u == null ? "请先登录" : "当前用户无小区", list);
         return ok(list, "获取成功");
     }
 }

@@ -96,7 +96,6 @@ public class StubServer extends Dispatcher {
 
     public String wsUrl() { return "ws://127.0.0.1:" + web.getPort() + "/door"; }
 
-    public void stop() throws IOException { web.shutdown(); }
 
     // ---------------------------------------------------------------- state, for handlers and tests
 
@@ -137,9 +136,25 @@ public class StubServer extends Dispatcher {
     public synchronized String login(String phone) {
         JsonObject u = find("users", "username", phone);
         if (u == null) throw new Fail("用户不存在");
+        return login(u);
+    }
+
+    synchronized String login(JsonObject u) {
         String t = UUID.randomUUID().toString().replace("-", "");
         tokens.put(t, u.get("id").getAsInt());
         return t;
+    }
+
+    /** A disabled account (status 0) is refused with 405. */
+    static void checkActive(JsonObject u) {
+        if ("0".equals(str(u, "status"))) throw new Fail(405, "该账号已停用");
+    }
+
+    /** The user's approved room memberships. */
+    synchronized List<JsonObject> approvedRooms(int userId) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject m : findAll("members", "user_id", userId)) if (eq(m, "examine_status", 1)) l.add(m);
+        return l;
     }
 
     /** The user row that the token belongs to, or null. */
@@ -154,15 +169,6 @@ public class StubServer extends Dispatcher {
         String path = "files/" + (files.size() + 1) + (dot < 0 ? ".jpg" : fileName.substring(dot));
         files.put(path, data);
         return url() + path;
-    }
-
-    /** Sends a text frame to every door socket logged in as the user with this phone; answers how many got it. */
-    public synchronized int push(String phone, String text) {
-        JsonObject u = find("users", "username", phone);
-        int n = 0;
-        for (Map.Entry<WebSocket, Integer> e : sockets.entrySet())
-            if (u != null && e.getValue() == u.get("id").getAsInt() && e.getKey().send(text)) n++;
-        return n;
     }
 
     // ---------------------------------------------------------------- routing
@@ -203,13 +209,10 @@ public class StubServer extends Dispatcher {
 
     /** A request: query and form fields (urlencoded or multipart; an uploaded file arrives as its URL). */
     public class Req {
-        public final RecordedRequest raw;
         public final Map<String, List<String>> fields = new LinkedHashMap<>();
-        public String body = "";
         final String token;
 
         Req(RecordedRequest rq) throws IOException {
-            raw = rq;
             String auth = rq.getHeader("Authorization");
             token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : null;
             HttpUrl u = rq.getRequestUrl();
@@ -217,7 +220,7 @@ public class StubServer extends Dispatcher {
             String type = String.valueOf(rq.getHeader("Content-Type"));
             if (type.startsWith("multipart/")) multipart(rq.getBody(), type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
             else {
-                body = rq.getBody().readUtf8();
+                String body = rq.getBody().readUtf8();
                 if (type.startsWith("application/x-www-form-urlencoded"))
                     for (String kv : body.split("&")) {
                         if (kv.isEmpty()) continue;
@@ -267,14 +270,6 @@ public class StubServer extends Dispatcher {
             return v.trim();
         }
 
-        /** A String[] field (repeated name[]), nulls and empties dropped. */
-        public List<String> list(String k) {
-            List<String> l = new ArrayList<>();
-            List<String> v = fields.containsKey(k + "[]") ? fields.get(k + "[]") : fields.get(k);
-            if (v != null) for (String x : v) if (x != null && !x.isEmpty()) l.add(x);
-            return l;
-        }
-
         /** The user of the Bearer token; without a valid token the call fails. */
         public JsonObject user() {
             JsonObject u = userOf(token);
@@ -301,8 +296,8 @@ public class StubServer extends Dispatcher {
                 } else if ("opendoor".equals(type)) {
                     Integer uid = sockets.get(ws);
                     JsonObject member = null;
-                    if (uid != null) for (JsonObject r : findAll("members", "user_id", uid))
-                        if (eq(r, "door_id", str(m, "door_id")) && eq(r, "examine_status", 1)) member = r;
+                    if (uid != null) for (JsonObject r : approvedRooms(uid))
+                        if (eq(r, "door_id", str(m, "door_id"))) member = r;
                     if (member != null) table("door_opens").add(obj("user_id", uid, "door_id", str(m, "door_id"),
                             "device_sn", str(m, "device_sn"), "time", System.currentTimeMillis() / 1000));
                     ws.send(obj("code", uid == null ? 400 : member == null ? 403 : 200, "type", "opendoor").toString());

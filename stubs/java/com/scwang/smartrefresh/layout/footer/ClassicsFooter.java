@@ -11,8 +11,6 @@ import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 public class ClassicsFooter extends TextView implements RefreshFooter {
-    private SpinnerStyle mSpinnerStyle = SpinnerStyle.Translate;
-
     public ClassicsFooter(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
@@ -24,8 +22,8 @@ public class ClassicsFooter extends TextView implements RefreshFooter {
         setText("正在加载...");
     }
 
+    // 只有一种样式：页脚随内容平移
     public ClassicsFooter setSpinnerStyle(SpinnerStyle style) {
-        mSpinnerStyle = style;
         return this;
     }
 
