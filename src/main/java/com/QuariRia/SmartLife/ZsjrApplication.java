@@ -154,7 +154,7 @@ public class ZsjrApplication extends MultiDexApplication {
         LSSpUtil.init(context);
         AppUtils.init(context);
         DataFactory.init(context);
-        locationService = new LocationService(context);
+        locationService = new LocationService();
         initWebSocket();
         EventBus.getDefault().register(getApplicationContext());
         LogcatHelper.getInstance(this).start();

@@ -10,8 +10,8 @@ import com.QuariRia.SmartLife.Core.ZsjrClinet;
 import com.QuariRia.SmartLife.Fragments.FragmentsActivity;
 import com.QuariRia.SmartLife.R;
 import com.QuariRia.SmartLife.Service.NotificationProvider;
-import com.QuariRia.SmartLife.Utils.LSSpUtil;
 import com.QuariRia.SmartLife.ZsjrApplication;
+import com.QuariRia.SmartLife.data.pref.UserHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity {
                 return;
             }
         }
-        boolean bLogin = !"".equals(LSSpUtil.get("user_token", ""));
+        boolean bLogin = UserHelper.isLogin();
         if (bLogin) {
             EventBus.getDefault().post(new EventBusBean<>(0, 0, null, Constants.EventBus.GetUserInfoStarted));
             ZsjrClinet.getInstance().CheckUserState(new ZsjrClientListener() {

@@ -1,6 +1,5 @@
 package com.QuariRia.SmartLife.Adapter;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.QuariRia.SmartLife.Core.Constants;
@@ -16,11 +15,11 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class LocationService {
 
-    public LocationService(Context context) {
+    public LocationService() {
         EventBus.getDefault().register(this);
     }
 
-    public void start() {
+    private void start() {
         String province = System.getProperty("location.province", "浙江省");
         String city = System.getProperty("location.city", "杭州市");
         if (TextUtils.isEmpty(city)) {

@@ -2,8 +2,8 @@ package com.QuariRia.SmartLife.Adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 
+import com.QuariRia.SmartLife.Core.Functions;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
@@ -21,9 +21,7 @@ public class RotateTransformation extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Matrix matrix = new Matrix();
-        matrix.postRotate(rotateRotationAngle);
-        return Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);
+        return Functions.rotate(toTransform, rotateRotationAngle);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -22,6 +21,7 @@ import com.QuariRia.SmartLife.Adapter.CommonAdapter;
 import com.QuariRia.SmartLife.Core.FJson;
 import com.QuariRia.SmartLife.Dialogs.DialogProgress;
 import com.QuariRia.SmartLife.R;
+import com.QuariRia.SmartLife.Utils.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import java.util.List;
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public int dp2px(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+        return AppUtils.dp2px(this, dp);
     }
 
     public void showToast(String msg) {

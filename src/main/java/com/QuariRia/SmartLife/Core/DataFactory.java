@@ -33,49 +33,50 @@ public class DataFactory {
     private static Context context;
 
     static {
-        on(LoginByPasswordStarted, ZsjrAPI.LoginByPassword, "username", "password");
-        on(LoginByVerificationCodeStarted, ZsjrAPI.LoginByVerificationCode, "username", "verification");
-        on(GetVerificationCodeForRegisterStarted, ZsjrAPI.GetVerificationCodeForRegister, "username");
-        on(RegisterByVerificationCodeStarted, ZsjrAPI.RegisterByVerificationCode, "username", "verification");
-        on(ChangePasswordStarted, ZsjrAPI.ChangePassword, "username", "password");
-        on(GetUserInfoStarted, ZsjrAPI.GetUserInfo, "username");
-        on(ChangeUserNameStarted, ZsjrAPI.ChangeUserName, "username", "name");
-        on(ChangeUserSexStarted, ZsjrAPI.ChangeUserSex, "username", "sex");
-        on(ChangeUserBirthStarted, ZsjrAPI.ChangeUserBirth, "username", "birthday");
+        on(LoginByPasswordStarted, ZsjrAPI.LoginByPassword);
+        on(LoginByVerificationCodeStarted, ZsjrAPI.LoginByVerificationCode);
+        on(GetVerificationCodeForRegisterStarted, ZsjrAPI.GetVerificationCodeForRegister);
+        on(RegisterByVerificationCodeStarted, ZsjrAPI.RegisterByVerificationCode);
+        on(ChangePasswordStarted, ZsjrAPI.ChangePassword);
+        on(GetUserInfoStarted, ZsjrAPI.GetUserInfo);
+        on(ChangeUserNameStarted, ZsjrAPI.ChangeUserName);
+        on(ChangeUserSexStarted, ZsjrAPI.ChangeUserSex);
+        on(ChangeUserBirthStarted, ZsjrAPI.ChangeUserBirth);
         on(ChangeUserPhoneStarted, ZsjrAPI.ChangeUserPhone, "username", "new_ username");
-        on(ChgPhoneVerifyCodeStarted, ZsjrAPI.ChgPhoneVerifyCode, "username");
-        on(GetChgPhoneVerifyCodeStarted, ZsjrAPI.GetChgPhoneVerifyCode, "username", "verification");
-        on(UploadFaceStarted, ZsjrAPI.UploadFace, "username", "file");
-        on(GetPartListShowInHomeStarted, ZsjrAPI.GetPartListShowInHome, "username");
-        on(JoinPartStarted, ZsjrAPI.JoinPar, "name", "username", "idcard", "type", "neighbourhood_id", "building_id", "unit_id", "door_id");
+        on(ChgPhoneVerifyCodeStarted, ZsjrAPI.ChgPhoneVerifyCode);
+        on(GetChgPhoneVerifyCodeStarted, ZsjrAPI.GetChgPhoneVerifyCode);
+        on(UploadFaceStarted, ZsjrAPI.UploadFace);
+        on(GetPartListShowInHomeStarted, ZsjrAPI.GetPartListShowInHome);
+        on(JoinPartStarted, ZsjrAPI.JoinPar);
         on(GetCityListStarted, ZsjrAPI.GetCityList);
-        on(SearchCityStarted, ZsjrAPI.SearchCity, "city_name");
-        on(GetBuildingListStarted, ZsjrAPI.GetBuildingList, "neighbourhood_id");
-        on(GetUnitListStarted, ZsjrAPI.GetUnitList, "building_id");
-        on(GetRoomListStarted, ZsjrAPI.GetRoomList, "unit_id");
-        on(GetUserRoomListStarted, ZsjrAPI.GetUserRoomList, "username");
-        on(GetRoomMemberStarted, ZsjrAPI.GetRoomMember, "neighbourhood_id", "building_id", "unit_id", "door_id");
-        on(QuitRoomStarted, ZsjrAPI.QuitRoom, "username", "neighbourhood_id", "building_id", "unit_id", "door_id");
-        on(DeleteRoomMemberStarted, ZsjrAPI.DeleteRoomMember, "user_id", "neighbourhood_id", "building_id", "unit_id", "door_id");
-        on(GetOpenDoorKeysStarted, ZsjrAPI.GetOpenDoorKeys, "unit_id");
-        on(GenerateVisitorPwdStarted, ZsjrAPI.GenerateVisitorPwd, "neighbourhood_id", "username", "type");
+        on(SearchCityStarted, ZsjrAPI.SearchCity);
+        on(GetBuildingListStarted, ZsjrAPI.GetBuildingList);
+        on(GetUnitListStarted, ZsjrAPI.GetUnitList);
+        on(GetRoomListStarted, ZsjrAPI.GetRoomList);
+        on(GetUserRoomListStarted, ZsjrAPI.GetUserRoomList);
+        on(GetRoomMemberStarted, ZsjrAPI.GetRoomMember);
+        on(QuitRoomStarted, ZsjrAPI.QuitRoom);
+        on(DeleteRoomMemberStarted, ZsjrAPI.DeleteRoomMember);
+        on(GetOpenDoorKeysStarted, ZsjrAPI.GetOpenDoorKeys);
+        on(GenerateVisitorPwdStarted, ZsjrAPI.GenerateVisitorPwd);
         on(ShareSmsToVisitorStarted, ZsjrAPI.ShareSmsToVisitor, "visitor-mobile", "content", "code", "validity_at", "neighbourhood_id");
         on(GetVisitorLogStarted, ZsjrAPI.GetVisitorLog, "neighbourhood_id", "log_page");
-        on(GetFaceInfoStarted, ZsjrAPI.GetFaceInfo, "username");
-        on(GetFaceIDStarted, ZsjrAPI.GetFaceID, "username");
-        on(DeleteFaceStarted, ZsjrAPI.DeleteFace, "username");
+        on(GetFaceInfoStarted, ZsjrAPI.GetFaceInfo);
+        on(GetFaceIDStarted, ZsjrAPI.GetFaceID);
+        on(DeleteFaceStarted, ZsjrAPI.DeleteFace);
         on(GetBannersStarted, ZsjrAPI.GetBanners);
-        on(GetActivityListStarted, ZsjrAPI.GetActivityList, "neighbourhood_id", "page");
-        on(GetActivityDetailStarted, ZsjrAPI.GetActivityDetail, "activity_id");
+        on(GetActivityListStarted, ZsjrAPI.GetActivityList);
+        on(GetActivityDetailStarted, ZsjrAPI.GetActivityDetail);
         on(GetActivityJoinInfoStarted, ZsjrAPI.GetActivityJoinInfo);
-        on(JoinActivityStarted, ZsjrAPI.JoinActivity, "custom_value", "neighbourhood_id", "activity_id", "payment_class", "money", "payment_code");
-        on(CancelActivityStarted, ZsjrAPI.CancelActivity, "order_id");
-        on(ActivityProgresStarted, ZsjrAPI.ActivityProgress, "activity_id");
+        on(JoinActivityStarted, ZsjrAPI.JoinActivity);
+        on(CancelActivityStarted, ZsjrAPI.CancelActivity);
+        on(ActivityProgresStarted, ZsjrAPI.ActivityProgress);
     }
 
+    // keys：LSSpUtil 中 api_request_data_ 之后的名字，默认与接口的表单字段同名
     private static void on(Constants.EventBus started, ZsjrAPI api, String... keys) {
         APIS.put(started, api);
-        KEYS.put(started, keys);
+        KEYS.put(started, keys.length > 0 ? keys : api.fields);
     }
 
     public static void init(Context ctx) {

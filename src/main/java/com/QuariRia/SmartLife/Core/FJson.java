@@ -37,8 +37,9 @@ public class FJson<T> {
         return obj;
     }
 
+    /** 把取到的值转成默认值的类型（LSSpUtil 也用） */
     @SuppressWarnings("unchecked")
-    private static <V> V cast(Object v, V def) {
+    public static <V> V cast(Object v, V def) {
         if (v == null || v == JSONObject.NULL) return def;
         if (def == null || def.getClass().isInstance(v)) return (V) v;
         String s = String.valueOf(v).trim();

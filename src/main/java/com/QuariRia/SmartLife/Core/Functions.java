@@ -86,32 +86,46 @@ public class Functions {
 
     /** 压缩图片（最长边不超过 1280，JPEG）到 dest；返回原图 EXIF 中的旋转角度 */
     public static int compressBitmapToFile(String src, String dest) {
-        int degree = 0;
+        int degree = getExifDegree(src);
+        Bitmap bitmap = decodeSampled(src, 1280);
+        if (bitmap != null) BitmapUtils.saveJPGE_After(bitmap, dest, 80);
+        return degree;
+    }
+
+    /** 按 2 的倍数缩小解码，使最长边不超过 maxSide */
+    public static Bitmap decodeSampled(String path, int maxSide) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > maxSide) options.inSampleSize *= 2;
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** 图片 EXIF 中记录的旋转角度，读不到时为 0 */
+    public static int getExifDegree(String path) {
         try {
-            switch (new ExifInterface(src).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90: degree = 90; break;
-                case ExifInterface.ORIENTATION_ROTATE_180: degree = 180; break;
-                case ExifInterface.ORIENTATION_ROTATE_270: degree = 270; break;
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90: return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180: return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270: return 270;
             }
         } catch (IOException ignored) {
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(src, options);
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1280) options.inSampleSize *= 2;
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(src, options);
-        if (bitmap != null) BitmapUtils.saveJPGE_After(bitmap, dest, 80);
-        return degree;
+        return 0;
+    }
+
+    public static Bitmap rotate(Bitmap bitmap, int degree) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degree);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /** 按角度旋转图片并覆盖保存 */
     public static void rotateAndSave(String path, int degree) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) return;
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degree);
-        BitmapUtils.saveJPGE_After(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true), path, 90);
+        BitmapUtils.saveJPGE_After(rotate(bitmap, degree), path, 90);
     }
 }

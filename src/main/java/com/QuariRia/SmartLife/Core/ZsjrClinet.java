@@ -5,11 +5,10 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.QuariRia.SmartLife.Adapter.ZsjrClientListener;
-import com.QuariRia.SmartLife.Utils.JsonUtils;
 import com.QuariRia.SmartLife.Utils.LSSpUtil;
+import com.QuariRia.SmartLife.module.order.evaluate.EvaluateActivity.GoodsEvaluateData;
 import com.QuariRia.SmartLife.data.net.net.OkHttpManager;
 
-import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -141,10 +140,14 @@ public class ZsjrClinet {
 
         public final String Desc;
         public final String[] Params;
+        final String[] fields; // Params 中的字段名（不含 "Bearer "），即请求的表单字段
 
         ZsjrAPI(String desc, String... params) {
             Desc = desc;
             Params = params;
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < params.length; i += 2) if (!"Bearer ".equals(params[i])) names.add(params[i]);
+            fields = names.toArray(new String[0]);
         }
     }
     private static ZsjrClinet instance;
@@ -277,30 +280,24 @@ public class ZsjrClinet {
     public void getExpressInfo(String shippingCode, ZsjrClientListener l) { request(ZsjrAPI.getExpressInfo, l, shippingCode); }
 
     // 评价：evaluate = [{order_goods_id, evaluate, evaluation_level}]，各商品的图片为文件字段 image_<order_goods_id>[]
-    public void createEvaluate(String orderId, List<?> list, ZsjrClientListener l) {
+    public void createEvaluate(String orderId, List<GoodsEvaluateData> list, ZsjrClientListener l) {
         List<String> names = new ArrayList<>(Arrays.asList("order_id", "evaluate"));
-        List<Object> values = new ArrayList<>();
         JSONArray evaluate = new JSONArray();
-        for (Object o : list) { // EvaluateActivity.GoodsEvaluateData
-            JsonObject d = JsonUtils.getGson().toJsonTree(o).getAsJsonObject();
-            String id = d.get("orderGoodsId").getAsString();
+        List<Object> values = new ArrayList<>(Arrays.asList(orderId, evaluate));
+        for (GoodsEvaluateData d : list) {
             try {
-                evaluate.put(new JSONObject().put("order_goods_id", id).put("evaluate", d.has("evaluateContent") ? d.get("evaluateContent").getAsString() : "").put("evaluation_level", d.get("start").getAsInt()));
+                evaluate.put(new JSONObject().put("order_goods_id", d.orderGoodsId).put("evaluate", d.evaluateContent == null ? "" : d.evaluateContent).put("evaluation_level", d.start));
             } catch (JSONException ignored) {
             }
-            names.add("image_" + id);
-            values.add(d.has("imagePathList") ? JsonUtils.getGson().fromJson(d.get("imagePathList"), String[].class) : null);
+            names.add("image_" + d.orderGoodsId);
+            values.add(d.imagePathList);
         }
-        values.add(0, orderId);
-        values.add(1, evaluate.toString());
         send(ZsjrAPI.createEvaluate, names.toArray(new String[0]), l, values.toArray());
     }
 
-    // 按 Params 中的字段名（跳过 "Bearer "）依次发送
+    // 按 Params 中的字段名依次发送
     void request(ZsjrAPI api, ZsjrClientListener l, Object... values) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < api.Params.length; i += 2) if (!"Bearer ".equals(api.Params[i])) names.add(api.Params[i]);
-        send(api, names.toArray(new String[0]), l, values);
+        send(api, api.fields, l, values);
     }
 
     // null 不发送；数组/List 发成重复的 name[]；本地图片文件时改用 multipart 上传
@@ -327,10 +324,9 @@ public class ZsjrClinet {
             for (String[] f : fields) b.add(f[0], f[1]);
             body = b.build();
         }
-        Request.Builder rb = new Request.Builder().url(Constants.apiBaseUrl() + "zsjr/" + api.name()).post(body);
-        String token = LSSpUtil.get("user_token", "");
-        if (token != null && !token.isEmpty()) rb.header("Authorization", "Bearer " + token);
-        OkHttpManager.getOkHttpClient().newCall(rb.build()).enqueue(new Callback() {
+        // 令牌由 OkHttpManager 的拦截器加上
+        Request request = new Request.Builder().url(Constants.apiBaseUrl() + "zsjr/" + api.name()).post(body).build();
+        OkHttpManager.getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("ZsjrClinet", api + " " + e);

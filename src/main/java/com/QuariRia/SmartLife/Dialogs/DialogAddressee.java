@@ -32,13 +32,6 @@ public class DialogAddressee extends DialogBase {
     public DialogAddressee(@NonNull Activity activity) {
         super(activity);
         setContentView(R.layout._dialog_addressee, 0);
-    }
-
-    public void showDialog() {
-        mParams.gravity = Gravity.CENTER;
-        mParams.width = AppUtils.getScreenSize(activity, false).x - AppUtils.dp2px(ZsjrApplication.context, 60);
-        mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        mParams.dimAmount = 0.5f;
         edtPhone = (EditText) findViewById(R.id.edt_phone);
         ivPhone = (ImageView) findViewById(R.id.iv_phone);
         ivPhone.setOnClickListener(v -> pickContact());
@@ -52,6 +45,13 @@ public class DialogAddressee extends DialogBase {
             }
             if (mCallback != null) mCallback.confirm(phone);
         });
+    }
+
+    public void showDialog() {
+        mParams.gravity = Gravity.CENTER;
+        mParams.width = AppUtils.getScreenSize(activity, false).x - AppUtils.dp2px(ZsjrApplication.context, 60);
+        mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        mParams.dimAmount = 0.5f;
         show();
     }
 

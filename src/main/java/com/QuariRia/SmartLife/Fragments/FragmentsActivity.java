@@ -19,9 +19,10 @@ import com.QuariRia.SmartLife.Core.Constants;
 import com.QuariRia.SmartLife.Core.ZsjrClinet;
 import com.QuariRia.SmartLife.Dialogs.UpdateDialog;
 import com.QuariRia.SmartLife.R;
-import com.QuariRia.SmartLife.Utils.LSSpUtil;
+import com.QuariRia.SmartLife.Utils.AppUtils;
 import com.QuariRia.SmartLife.ZsjrApplication;
 import com.QuariRia.SmartLife.data.event.SwitchTabEvent;
+import com.QuariRia.SmartLife.data.pref.UserHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -109,12 +110,7 @@ public class FragmentsActivity extends BaseActivity {
 
     /* 检查更新：有新版本时由 UpdateDialog 下载安装 */
     private void checkUpdate() {
-        String version = "1.0";
-        try {
-            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (Exception ignored) {
-        }
-        ZsjrClinet.getInstance().UpdateApp(version, new ZsjrClientListener() {
+        ZsjrClinet.getInstance().UpdateApp(AppUtils.getVersionName("1.0"), new ZsjrClientListener() {
             @Override
             public void onSuccess(int statusCode, Object result) {
                 JSONObject data = getJsonValue(result, "data", new JSONObject());
@@ -133,7 +129,7 @@ public class FragmentsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!"".equals(LSSpUtil.get("user_token", ""))) {
+        if (UserHelper.isLogin()) {
             ZsjrClinet.getInstance().GetRedPointState(CommunityFragment.strPartUid == null ? "" : CommunityFragment.strPartUid,
                     new FragmentsActivityClosure7(this));
         }

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.QuariRia.SmartLife.R;
+import com.QuariRia.SmartLife.Utils.AppUtils;
 
 /**
  * 标题栏：左侧返回（关闭所在Activity）、居中标题、右侧按钮（app:appBarTitle / app:appBarRightText）
@@ -34,14 +35,13 @@ public class AppBar extends RelativeLayout {
 
     public AppBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-        setMinimumHeight(48 * dp);
+        setMinimumHeight(AppUtils.dp2px(context, 48));
         setBackgroundColor(Color.WHITE);
 
         ImageView imgBack = new ImageView(context);
         imgBack.setId(R.id.app_bar_back);
         imgBack.setImageResource(R.drawable.home_back_icon);
-        imgBack.setPadding(16 * dp, 12 * dp, 16 * dp, 12 * dp);
+        imgBack.setPadding(AppUtils.dp2px(context, 16), AppUtils.dp2px(context, 12), AppUtils.dp2px(context, 16), AppUtils.dp2px(context, 12));
         imgBack.setOnClickListener(v -> {
             Context c = getContext();
             while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
@@ -65,7 +65,7 @@ public class AppBar extends RelativeLayout {
         tvRight.setTextColor(0xFF333333);
         tvRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         tvRight.setGravity(Gravity.CENTER);
-        tvRight.setPadding(16 * dp, 0, 16 * dp, 0);
+        tvRight.setPadding(AppUtils.dp2px(context, 16), 0, AppUtils.dp2px(context, 16), 0);
         tvRight.setOnClickListener(v -> {
             if (listener != null) listener.onRightClick(v);
         });

@@ -8,13 +8,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
 import com.QuariRia.SmartLife.Adapter.CropCornerTransformation;
+import com.QuariRia.SmartLife.Utils.AppUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.youth.banner.listener.OnBannerListener;
@@ -60,7 +60,7 @@ public class AutoBanner {
             img.setOnClickListener(v -> onBannerClick(position));
             container.addView(img, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (roundCorners.get(position)) {
-                int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
+                int radius = AppUtils.dp2px(context, 8);
                 Glide.with(context).load(urls.get(position))
                         .transform(new CenterCrop(context), new CropCornerTransformation(context, radius)).into(img);
             } else {

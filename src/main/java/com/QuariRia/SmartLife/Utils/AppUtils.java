@@ -2,6 +2,7 @@ package com.QuariRia.SmartLife.Utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.util.TypedValue;
@@ -12,6 +13,14 @@ public class AppUtils {
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
+    }
+
+    public static String getVersionName(String def) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return def;
+        }
     }
 
     public static int dp2px(float dp) {

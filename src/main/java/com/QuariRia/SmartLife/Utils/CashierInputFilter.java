@@ -12,13 +12,7 @@ public class CashierInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         String result = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
         if (result.isEmpty()) return null;
-        if (!result.matches("\\d*(\\.\\d{0," + POINTER_LENGTH + "})?")) return "";
-        if (result.startsWith(".")) return "";
-        try {
-            if (Double.parseDouble(result) > MAX_VALUE) return "";
-        } catch (NumberFormatException e) {
-            return "";
-        }
+        if (!result.matches("\\d+(\\.\\d{0," + POINTER_LENGTH + "})?") || Double.parseDouble(result) > MAX_VALUE) return "";
         return null;
     }
 }

@@ -3,6 +3,8 @@ package com.QuariRia.SmartLife.Utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.QuariRia.SmartLife.Core.FJson;
+
 /** SharedPreferences 封装：get 的返回类型跟随默认值的类型 */
 public class LSSpUtil {
     private static final String FILE_NAME = "share_data";
@@ -47,20 +49,9 @@ public class LSSpUtil {
         return get(key, def, FILE_NAME);
     }
 
-    @SuppressWarnings("unchecked")
+    // 存的类型与默认值不同时按 FJson 的规则转换：数字与数字字符串互通
     public static <T> T get(String key, T def, String file) {
-        Object v = sp(file).getAll().get(key);
-        if (v == null) return def;
-        if (def == null || def.getClass().isInstance(v)) return (T) v;
-        // 存的类型与默认值不同：数字与数字字符串互通
-        String s = String.valueOf(v).trim();
-        try {
-            if (def instanceof String) return (T) s;
-            if (def instanceof Integer) return (T) Integer.valueOf(v instanceof Number ? ((Number) v).intValue() : Integer.parseInt(s));
-            if (def instanceof Long) return (T) Long.valueOf(v instanceof Number ? ((Number) v).longValue() : Long.parseLong(s));
-        } catch (NumberFormatException ignored) {
-        }
-        return def;
+        return FJson.cast(sp(file).getAll().get(key), def);
     }
 
     public static void clearAll() {

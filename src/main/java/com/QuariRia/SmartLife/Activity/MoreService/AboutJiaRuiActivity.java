@@ -1,10 +1,10 @@
 package com.QuariRia.SmartLife.Activity.MoreService;
 
-import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.QuariRia.SmartLife.Base.BaseTitleActivity;
 import com.QuariRia.SmartLife.R;
+import com.QuariRia.SmartLife.Utils.AppUtils;
 
 // 关于：应用名与版本号
 public class AboutJiaRuiActivity extends BaseTitleActivity {
@@ -18,12 +18,7 @@ public class AboutJiaRuiActivity extends BaseTitleActivity {
     @Override
     public void initView() {
         ((TextView) findViewById(R.id.tv_app_name)).setText(getApplicationInfo().loadLabel(getPackageManager()));
-        String version = "";
-        try {
-            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        String version = AppUtils.getVersionName("");
         ((TextView) findViewById(R.id.tv_version)).setText("版本号：V" + version);
     }
 

@@ -157,12 +157,12 @@ public class OrderConfirmActivity extends BaseTitleActivity {
     @SuppressLint("SetTextI18n")
     private void moneyUpDate() {
         long couponMoney = model.getShopinfo().getCouponSubMoney();
-        tv_price_good.setText("￥" + MoneyUtil.convertAmountToString(goodsMoney));
-        tv_price_postage.setText("￥" + MoneyUtil.convertAmountToString(postage));
-        tv_price_postage2.setText("￥" + MoneyUtil.convertAmountToString(postage));
+        tv_price_good.setText(MoneyUtil.getShowContentWithSign(goodsMoney));
+        tv_price_postage.setText(MoneyUtil.getShowContentWithSign(postage));
+        tv_price_postage2.setText(MoneyUtil.getShowContentWithSign(postage));
         tv_price_coupon.setText("-￥" + MoneyUtil.convertAmountToString(couponMoney));
         tv_price_jifen.setText("-￥" + MoneyUtil.convertAmountToString(0));// 无积分抵扣
-        tv_price_end.setText("￥" + MoneyUtil.convertAmountToString(goodsMoney + postage - couponMoney));
+        tv_price_end.setText(MoneyUtil.getShowContentWithSign(goodsMoney + postage - couponMoney));
         if (couponMoney > 0) {
             tv_coupon.setText("-￥" + MoneyUtil.convertAmountToString(couponMoney));
         }
@@ -202,9 +202,6 @@ public class OrderConfirmActivity extends BaseTitleActivity {
                 CouponChooseModel coupon = (CouponChooseModel) data.getSerializableExtra("model");
                 ShopCarModel.ShopinfoBean shopinfo = model.getShopinfo();
                 shopinfo.setCoupon_id(coupon.getCoupon_id());
-                shopinfo.setType(coupon.getType());
-                shopinfo.setContent(coupon.getContent());
-                shopinfo.setRadio(coupon.getRadio());
                 long sub;
                 if (coupon.getType() == 2 || (coupon.getType() == 1 && coupon.getRadio() == 1)) {// 满减/代金
                     sub = Long.parseLong(coupon.getContent());

@@ -2,14 +2,12 @@ package com.QuariRia.SmartLife.Activity.User;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.ImageView;
 
 import com.QuariRia.SmartLife.Base.BaseTitleActivity;
+import com.QuariRia.SmartLife.Core.Functions;
 import com.QuariRia.SmartLife.R;
 import com.QuariRia.SmartLife.Utils.IntentUtils;
 import com.QuariRia.SmartLife.ZsjrApplication;
@@ -43,22 +41,7 @@ public class UserPhotoModifyActivity extends BaseTitleActivity {
         Intent intent = getIntent();
         try {
             String path = IntentUtils.getImageUri(intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
-            options.inSampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) options.inSampleSize *= 2;
-            options.inJustDecodeBounds = false;
-            Bitmap bmp = BitmapFactory.decodeFile(path, options);
-            int degree = 0;
-            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90: degree = 90; break;
-                case ExifInterface.ORIENTATION_ROTATE_180: degree = 180; break;
-                case ExifInterface.ORIENTATION_ROTATE_270: degree = 270; break;
-            }
-            Matrix matrix = new Matrix();
-            matrix.postRotate(degree);
-            bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+            Bitmap bmp = Functions.rotate(Functions.decodeSampled(path, 2048), Functions.getExifDegree(path));
             //按宽高比居中裁剪
             int w = bmp.getWidth(), h = bmp.getHeight();
             if (intent.getBooleanExtra(UCrop.EXTRA_ASPECT_RATIO_SET, false)) {

@@ -12,7 +12,7 @@ public class UserPolicyVisitActivity extends BaseTitleActivity {
 
 	@Override
 	public void setRootView() {
-		setContentView(R.layout.activity_user_policy_visit);
+		setContentView(R.layout.activity_user_agreement_visit);
 		mTextTitle.setText("服务政策");
 	}
 

@@ -124,9 +124,9 @@ public class GoodsSearchActivity extends BaseActivity {
         edtSearch.setSelection(word.length());
         searchHistoryDao.insert(new SearchHistory(word));
         // 只保留最近 HISTORY_MAX 条
-        List<SearchHistory> all = searchHistoryDao.getAll();
-        if (all.size() > HISTORY_MAX) {
-            searchHistoryDao.deleteBeforeTimestampData(all.get(HISTORY_MAX - 1).getTimestamp());
+        List<SearchHistory> recent = searchHistoryDao.getRecent(HISTORY_MAX);
+        if (recent.size() == HISTORY_MAX) {
+            searchHistoryDao.deleteBeforeTimestampData(recent.get(HISTORY_MAX - 1).getTimestamp());
         }
         showHistory();
         hideKeyboard();

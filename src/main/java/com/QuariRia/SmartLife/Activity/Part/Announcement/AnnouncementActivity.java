@@ -33,6 +33,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AnnouncementActivity extends BaseTitleActivity {
+    //公告类型 1 紧急 2 通知 3 提示 的名称与背景（详情页也用）
+    static final String[] strTypes = new String[]{
+            "", "紧急", "通知", "提示"
+    };
+    static final int[] iBgIds = new int[]{
+            R.drawable.part_notification_type_blue_selector,
+            R.drawable.part_notification_type_red_selector,
+            R.drawable.part_notification_type_blue_selector,
+            R.drawable.part_notification_type_blue_selector
+    };
+
     @BindView(R.id.cl_empty)
     ConstraintLayout clEmpty;
     @BindView(R.id.img_empty)
@@ -180,16 +191,6 @@ public class AnnouncementActivity extends BaseTitleActivity {
                 R.layout._item_part_notification,
                 lstDatas
         ) {
-            final String[] strTypes = new String[]{
-                    "", "紧急", "通知", "提示"
-            };
-            final int[] iBgIds = new int[]{
-                    R.drawable.part_notification_type_blue_selector,
-                    R.drawable.part_notification_type_red_selector,
-                    R.drawable.part_notification_type_blue_selector,
-                    R.drawable.part_notification_type_blue_selector
-            };
-
             @Override
             protected void convert(com.QuariRia.SmartLife.Adapter.ViewHolder holder, JSONObject data, int position) {
                 int type = Integer.valueOf(getJsonValue(data, "type", "2"));

@@ -25,8 +25,8 @@ public class AnnouncementDetailActivity extends BaseTitleActivity {
         int type = getJsonValue(data, "type", 2);
         if (type < 1 || type > 3) type = 2;
         TextView tvType = findViewById(R.id.tv_type);
-        tvType.setText(new String[]{"", "紧急", "通知", "提示"}[type]);
-        tvType.setBackgroundResource(type == 1 ? R.drawable.part_notification_type_red_selector : R.drawable.part_notification_type_blue_selector);
+        tvType.setText(AnnouncementActivity.strTypes[type]);
+        tvType.setBackgroundResource(AnnouncementActivity.iBgIds[type]);
         ((TextView) findViewById(R.id.tv_title)).setText(getJsonValue(data, "name", ""));
         ((TextView) findViewById(R.id.tv_time)).setText(getJsonValue(data, "created_at", ""));
         ((TextView) findViewById(R.id.tv_read_count)).setText("阅读" + getJsonValue(data, "reading_amount", "0"));

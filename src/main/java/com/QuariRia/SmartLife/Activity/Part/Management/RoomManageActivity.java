@@ -113,14 +113,19 @@ public class RoomManageActivity extends BaseTitleActivity {
     public void initData() {
     }
 
+    //获取房屋成员：房屋来自 Intent 的 PartUid/BuildingUid/UnitUid/RoomUid
+    static void requestRoomMembers(Intent intent) {
+        LSSpUtil.put("api_request_data_username", LSSpUtil.get("constants_user_phone", ""));
+        LSSpUtil.put("api_request_data_neighbourhood_id", intent.getStringExtra("PartUid"));
+        LSSpUtil.put("api_request_data_building_id", intent.getStringExtra("BuildingUid"));
+        LSSpUtil.put("api_request_data_unit_id", intent.getStringExtra("UnitUid"));
+        LSSpUtil.put("api_request_data_door_id", intent.getStringExtra("RoomUid"));
+        EventBus.getDefault().post(new EventBusBean<Integer>(0, 0, null, Constants.EventBus.GetRoomMemberStarted));
+    }
+
     @Override
     protected void onResume() {
-        LSSpUtil.put("api_request_data_username", LSSpUtil.get("constants_user_phone", ""));
-        LSSpUtil.put("api_request_data_neighbourhood_id", getIntent().getStringExtra("PartUid"));
-        LSSpUtil.put("api_request_data_building_id", getIntent().getStringExtra("BuildingUid"));
-        LSSpUtil.put("api_request_data_unit_id", getIntent().getStringExtra("UnitUid"));
-        LSSpUtil.put("api_request_data_door_id", getIntent().getStringExtra("RoomUid"));
-        EventBus.getDefault().post(new EventBusBean<Integer>(0, 0, null, Constants.EventBus.GetRoomMemberStarted));
+        requestRoomMembers(getIntent());
 
         LSSpUtil.put("api_request_data_username", LSSpUtil.get("constants_user_phone", ""));
         EventBus.getDefault().post(new EventBusBean<Integer>(0, 0, null, Constants.EventBus.GetUserRoomListStarted));

@@ -21,7 +21,6 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -122,12 +121,7 @@ public class RoomMemberListActivity extends BaseTitleActivity {
         if (requestCode != 999 || resultCode != RESULT_OK) return;
         // 成员被删除或已退出房屋：重新获取成员
         setResult(RESULT_OK);
-        LSSpUtil.put("api_request_data_username", LSSpUtil.get("constants_user_phone", ""));
-        LSSpUtil.put("api_request_data_neighbourhood_id", getIntent().getStringExtra("PartUid"));
-        LSSpUtil.put("api_request_data_building_id", getIntent().getStringExtra("BuildingUid"));
-        LSSpUtil.put("api_request_data_unit_id", getIntent().getStringExtra("UnitUid"));
-        LSSpUtil.put("api_request_data_door_id", getIntent().getStringExtra("RoomUid"));
-        EventBus.getDefault().post(new EventBusBean<Integer>(0, 0, null, Constants.EventBus.GetRoomMemberStarted));
+        RoomManageActivity.requestRoomMembers(getIntent());
     }
 
     @Override
