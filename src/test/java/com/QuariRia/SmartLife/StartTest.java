@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -38,24 +37,10 @@ public class StartTest {
         TestServer.get();
     }
 
-    /** Started activities are recorded app-wide: forget the earlier ones. */
-    private static void drainStarted() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-    }
-
-    private static FragmentsActivity startApp(Intent launch) {
-        drainStarted();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(FragmentsActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        return Robolectric.buildActivity(FragmentsActivity.class, next).setup().get();
-    }
-
     @Test
     public void startsOnTheMainScreenWhoseTabsOpenTheirPagesAndMineOffersLogin() {
         LSSpUtil.clearAll();
-        FragmentsActivity main = startApp(new Intent());
+        FragmentsActivity main = App.start();
         ViewGroup tabBar = main.findViewById(R.id.ll_tab);
         assertEquals(4, tabBar.getChildCount());
         Class<?>[] pages = {CommunityFragment.class, OptimizationFragment.class, NeighborFragment.class, MineFragment.class};
@@ -69,7 +54,7 @@ public class StartTest {
         }
         assertEquals("社区活动", NeighborFragment.getInstance().tvTitleCenter.getText().toString());
 
-        drainStarted();
+        App.drainStarted();
         MineFragment.getInstance().getView().findViewById(R.id.ll_msg_center).performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -79,15 +64,15 @@ public class StartTest {
     public void loggedInStartReadsTheUserAndAStaleTokenLogsOut() {
         LSSpUtil.put("user_token", TestServer.get().login("13800000000"));
         LSSpUtil.put("api_request_data_username", "13800000000");
-        startApp(new Intent());
+        App.start();
         TestServer.until(() -> !"".equals(LSSpUtil.get("constants_user_nick_name", "")));
 
         LSSpUtil.put("user_token", "stale");
-        startApp(new Intent());
+        App.start();
         TestServer.until(() -> "".equals(LSSpUtil.get("user_token", "")));
 
         // 注销账号后的重启（back=restart）：主界面之后打开登录页
-        drainStarted();
+        App.drainStarted();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent().putExtra("back", "restart")).setup().get();
         Set<String> started = new HashSet<>();

@@ -1,0 +1,132 @@
+package com.QuariRia.SmartLife;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.QuariRia.SmartLife.Activity.SplashActivity;
+import com.QuariRia.SmartLife.Activity.User.LoginActivity;
+import com.QuariRia.SmartLife.Fragments.CommunityFragment;
+import com.QuariRia.SmartLife.Fragments.FragmentsActivity;
+import com.QuariRia.SmartLife.Fragments.MineFragment;
+import com.QuariRia.SmartLife.Utils.LSSpUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as its user does: the start (SplashActivity → FragmentsActivity), the login screen, the room picked
+ * on the home page, and the screens a click opens. Tests call TestServer.get() in @BeforeClass first.
+ */
+public final class App {
+    private App() {}
+
+    /** Started activities are recorded app-wide: forget the earlier ones. */
+    public static void drainStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    /** The start: SplashActivity opens the main screen and finishes. */
+    public static FragmentsActivity start(Intent launch) {
+        drainStarted();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(FragmentsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        FragmentsActivity main = Robolectric.buildActivity(FragmentsActivity.class, next).setup().get();
+        idle();
+        return main;
+    }
+
+    public static FragmentsActivity start() { return start(new Intent()); }
+
+    /** Starts the app logged out, then logs in with phone and password on the login screen that Mine's 消息中心 opens. */
+    public static FragmentsActivity login(String phone, String password) {
+        LSSpUtil.clearAll();
+        FragmentsActivity main = start();
+        main.viewPager.setCurrentItem(3, false);
+        LoginActivity login = open(MineFragment.getInstance().getView().findViewById(R.id.ll_msg_center), LoginActivity.class);
+        Dialog policy = ShadowDialog.getLatestDialog();
+        if (policy != null && policy.isShowing() && policy.findViewById(R.id.tv_confirm) != null)
+            policy.findViewById(R.id.tv_confirm).performClick();
+        login.findViewById(R.id.ll_tips_for_login).performClick(); // 使用账号密码登录
+        ((TextView) login.findViewById(R.id.tv_input)).setText(phone);
+        ((TextView) login.findViewById(R.id.edt_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        TestServer.until(login::isFinishing);
+        TestServer.until(() -> !"".equals(LSSpUtil.get("constants_user_nick_name", "")));
+        drainStarted();
+        main.viewPager.setCurrentItem(0, false);
+        idle();
+        return main;
+    }
+
+    /** Picks the approved room (by its door name, e.g. "1幢1单元101") in the home page's room list. */
+    public static void pickRoom(FragmentsActivity main, String doorName) {
+        main.viewPager.setCurrentItem(0, false);
+        CommunityFragment.getInstance().getView().findViewById(R.id.tv_part_name).performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        RecyclerView rooms = list.findViewById(R.id.recy_rooms);
+        TestServer.until(() -> rooms.getAdapter() != null && rooms.getChildCount() > 0);
+        View room = null;
+        for (int i = 0; i < rooms.getChildCount(); i++)
+            if (doorName.equals(((TextView) rooms.getChildAt(i).findViewById(R.id.tv_part_info)).getText().toString()))
+                room = rooms.getChildAt(i);
+        assertNotNull("no room " + doorName, room);
+        room.findViewById(R.id.layout_property).performClick();
+        assertEquals(doorName, CommunityFragment.strPartDesc);
+        idle();
+    }
+
+    /** Logs in as the seed's user 13800000000 (password abc123) and picks their approved room 1幢1单元101. */
+    public static FragmentsActivity loginWithRoom() {
+        FragmentsActivity main = login("13800000000", "abc123");
+        pickRoom(main, "1幢1单元101");
+        return main;
+    }
+
+    /** Clicks the view and starts the activity of the class that the click opened. */
+    public static <T extends Activity> T open(View clicked, Class<T> cls) {
+        drainStarted();
+        clicked.performClick();
+        idle();
+        return next(cls);
+    }
+
+    /** Starts the activity of the class that was started last (asserts its class). */
+    public static <T extends Activity> T next(Class<T> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing was started, expected " + cls.getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Hands the finished activity's result back to the activity that started it for a result. */
+    public static void returnResult(Activity child, Activity parent) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Idles the main looper once. */
+    public static void idle() { shadowOf(android.os.Looper.getMainLooper()).idle(); }
+
+    /** Waits for the toast with this text (ZsjrApplication.Toasts posts it). */
+    public static void toast(String text) {
+        TestServer.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+}
