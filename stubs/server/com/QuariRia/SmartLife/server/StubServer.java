@@ -71,6 +71,7 @@ public class StubServer extends Dispatcher {
         }
         AccountApi.install(s);
         StartApi.install(s);
+        ShopApi.install(s);
         return s;
     }
 
@@ -210,6 +211,7 @@ public class StubServer extends Dispatcher {
     /** A request: query and form fields (urlencoded or multipart; an uploaded file arrives as its URL). */
     public class Req {
         public final Map<String, List<String>> fields = new LinkedHashMap<>();
+        public String body; // the body of other types (e.g. a JSON body)
         final String token;
 
         Req(RecordedRequest rq) throws IOException {
@@ -220,7 +222,7 @@ public class StubServer extends Dispatcher {
             String type = String.valueOf(rq.getHeader("Content-Type"));
             if (type.startsWith("multipart/")) multipart(rq.getBody(), type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
             else {
-                String body = rq.getBody().readUtf8();
+                body = rq.getBody().readUtf8();
                 if (type.startsWith("application/x-www-form-urlencoded"))
                     for (String kv : body.split("&")) {
                         if (kv.isEmpty()) continue;
