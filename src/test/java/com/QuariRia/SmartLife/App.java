@@ -2,6 +2,7 @@ package com.QuariRia.SmartLife;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,8 @@ import com.QuariRia.SmartLife.Fragments.CommunityFragment;
 import com.QuariRia.SmartLife.Fragments.FragmentsActivity;
 import com.QuariRia.SmartLife.Fragments.MineFragment;
 import com.QuariRia.SmartLife.Utils.LSSpUtil;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,6 +120,14 @@ public final class App {
     public static void returnResult(Activity child, Activity parent) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** The user comes back to the activity from one it opened: it pauses and resumes, with its fragments. */
+    public static void back(Activity a) {
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(a);
+        in.callActivityOnResume(a);
         idle();
     }
 

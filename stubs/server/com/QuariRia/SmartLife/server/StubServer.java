@@ -72,6 +72,7 @@ public class StubServer extends Dispatcher {
         AccountApi.install(s);
         StartApi.install(s);
         ShopApi.install(s);
+        MessageApi.install(s);
         return s;
     }
 
@@ -187,8 +188,12 @@ public class StubServer extends Dispatcher {
         if (path.startsWith("files/") && rq.getMethod().equals("GET")) {
             byte[] b = files.get(path);
             if (b == null) return new MockResponse().setResponseCode(404);
-            return new MockResponse().setHeader("Content-Type", URLConnection.guessContentTypeFromName(path))
-                    .setBody(new Buffer().write(b));
+            String range = rq.getHeader("Range"); // "bytes=N-": a download resumed at byte N
+            int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
+            if (from >= b.length && from > 0) return new MockResponse().setResponseCode(416).setHeader("Content-Range", "bytes */" + b.length);
+            MockResponse res = new MockResponse().setHeader("Content-Type", URLConnection.guessContentTypeFromName(path))
+                    .setHeader("Accept-Ranges", "bytes").setBody(new Buffer().write(b, from, b.length - from));
+            return from == 0 ? res : res.setResponseCode(206).setHeader("Content-Range", "bytes " + from + "-" + (b.length - 1) + "/" + b.length);
         }
         Api api = routes.get(rq.getMethod() + " " + path);
         int http = 200;
