@@ -2,8 +2,8 @@ package com.QuariRia.SmartLife.Core;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
+import com.QuariRia.SmartLife.Activity.DebugAPIActivity.Log;
 import com.QuariRia.SmartLife.Adapter.ZsjrClientListener;
 import com.QuariRia.SmartLife.Utils.LSSpUtil;
 import com.QuariRia.SmartLife.module.order.evaluate.EvaluateActivity.GoodsEvaluateData;
@@ -336,7 +336,7 @@ public class ZsjrClinet {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String text = response.body().string();
-                Log.d("ZsjrClinet", api + " " + response.code() + " " + text);
+                Log.e("ZsjrClinet", api + " " + response.code() + " " + text); // 调试界面(DebugAPIActivity)显示服务器的回答
                 JSONObject json;
                 try {
                     json = new JSONObject(text);
