@@ -13,10 +13,12 @@ import com.QuariRia.SmartLife.Activity.User.LoginActivity;
 import com.QuariRia.SmartLife.Fragments.CommunityFragment;
 import com.QuariRia.SmartLife.Fragments.FragmentsActivity;
 import com.QuariRia.SmartLife.Fragments.MineFragment;
+import com.QuariRia.SmartLife.Fragments.OptimizationFragment;
 import com.QuariRia.SmartLife.Utils.LSSpUtil;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +44,8 @@ public final class App {
     /** The start: SplashActivity opens the main screen and finishes. */
     public static FragmentsActivity start(Intent launch) {
         drainStarted();
+        // 页面是单例，OptimizationFragment 每次 initView 都注册 EventBus、从不注销：同一进程再开主界面前先注销
+        EventBus.getDefault().unregister(OptimizationFragment.getInstance());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(FragmentsActivity.class.getName(), next.getComponent().getClassName());

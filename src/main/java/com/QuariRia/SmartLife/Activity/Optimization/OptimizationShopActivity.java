@@ -63,7 +63,7 @@ public class OptimizationShopActivity extends BaseActivity {
     public void initView() {
         JSONObject data = FJson.getJsonObject(getIntent().getStringExtra("data"));
         tvName.setText(FJson.getJsonValue(data, "shop_name", ""));
-        Glide.with(this).load(getJsonValue(data, "shop_logo", new JSONArray())).into(imgLogo);
+        Glide.with(this).load(getJsonValue(data, "shop_logo", new JSONArray()).optString(0)).into(imgLogo);
         tvDesc.setText(new String(Base64.decode(FJson.getJsonValue(data, "shop_details", ""), Base64.DEFAULT)));
 
         ZsjrClinet.getInstance().GetShopInfo(getJsonValue(data, "shop_id", ""), new ZsjrClientListener() {

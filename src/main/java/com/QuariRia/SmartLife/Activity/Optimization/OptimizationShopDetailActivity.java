@@ -40,7 +40,7 @@ public class OptimizationShopDetailActivity extends BaseActivity {
     public void initView() {
         JSONObject data = FJson.getJsonObject(getIntent().getStringExtra("data"));
         tvName.setText("企业名称：" + FJson.getJsonValue(data, "shop_name", ""));
-        Glide.with(this).load(getJsonValue(data, "shop_logo", new JSONArray())).into(imgLogo);
+        Glide.with(this).load(getJsonValue(data, "shop_logo", new JSONArray()).optString(0)).into(imgLogo);
         ZsjrClinet.getInstance().GetShopDetail(getJsonValue(data, "shop_id", ""), new ZsjrClientListener() {
             public void onSuccess(int code, Object msg) {
                 try {
