@@ -145,6 +145,9 @@ public class ZsjrApplication extends MultiDexApplication {
 
         super.onCreate();
         context = this;
+        //未捕获的异常写入 JiaRuiLog.txt，再交给原来的处理器
+        uncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler());
         activitySet = new ArrayList<>();
         //初始化地图
         SDKInitializer.initialize(this);
