@@ -71,6 +71,7 @@ public final class App {
         ((TextView) login.findViewById(R.id.edt_pwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         TestServer.until(login::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(login); // finished: off EventBus, as on a device
         TestServer.until(() -> !"".equals(LSSpUtil.get("constants_user_nick_name", "")));
         drainStarted();
         main.viewPager.setCurrentItem(0, false);
