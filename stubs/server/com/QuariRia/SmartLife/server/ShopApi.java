@@ -72,8 +72,7 @@ public final class ShopApi {
             List<String> urls = new ArrayList<>();
             for (JsonObject shop : s.table("shops")) urls.add(str(shop, "shop_logo"));
             for (JsonObject g : s.table("goods")) for (JsonElement e : new JsonParser().parse(str(g, "shop_img")).getAsJsonArray()) urls.add(e.getAsString());
-            for (String u : urls)
-                if (u != null && u.startsWith(s.url())) s.files.putIfAbsent(u.substring(s.url().length()), Base64.getDecoder().decode(StartApi.PNG[0]));
+            for (String u : urls) s.placeholder(u);
         }
         String g = "v2/activity/shop-goods/", c = "v2/activity/shop-cart/", o = "v2/activity/shop-order-goods/";
         s.on("GET", "v2/activity/shop-goods-category/shop-goods-category-list", r -> ok(a.categories(false, null), "获取成功"));

@@ -11,7 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 /**
  * The APIs of the app's start (api.md §3 #7, 31, 36, 37, 63): the update check against the table "app_versions",
@@ -19,24 +18,13 @@ import java.util.Base64;
  * 1 order; status 1 = read) and the user's rooms ("members" joined with rooms/units/buildings/communities).
  */
 final class StartApi {
-    /** 1x1 PNGs served at the banner image URLs of the seed. */
-    static final String[] PNG = {
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGN4FmADAAOSAXNBn3h4AAAAAElFTkSuQmCC",
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOwaXoGAAKiAaVX9P0zAAAAAElFTkSuQmCC"};
     final StubServer s;
 
     StartApi(StubServer s) { this.s = s; }
 
     static void install(StubServer s) {
         StartApi a = new StartApi(s);
-        synchronized (s) { // 轮播图：seed 中指向本服务器的图片地址都给一张小图
-            int i = 0;
-            for (JsonObject b : s.table("banners")) {
-                String img = str(b, "image");
-                if (img != null && img.startsWith(s.url()) && !s.files.containsKey(img.substring(s.url().length())))
-                    s.files.put(img.substring(s.url().length()), Base64.getDecoder().decode(PNG[i++ % PNG.length]));
-            }
-        }
+        for (JsonObject b : s.table("banners")) s.placeholder(str(b, "image")); // 轮播图
         s.zsjr("UpdateApp", a::updateApp);
         s.zsjr("CheckUserState", a::checkUserState);
         s.zsjr("GetBanners", r -> ok(s.table("banners"), "获取成功"));

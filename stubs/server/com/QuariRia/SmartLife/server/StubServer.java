@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -73,6 +74,7 @@ public class StubServer extends Dispatcher {
         StartApi.install(s);
         ShopApi.install(s);
         MessageApi.install(s);
+        ActivityApi.install(s);
         return s;
     }
 
@@ -171,6 +173,17 @@ public class StubServer extends Dispatcher {
         String path = "files/" + (files.size() + 1) + (dot < 0 ? ".jpg" : fileName.substring(dot));
         files.put(path, data);
         return url() + path;
+    }
+
+    /** 1x1 PNGs served at the seed's image URLs. */
+    static final String[] PNG = {
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGN4FmADAAOSAXNBn3h4AAAAAElFTkSuQmCC",
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOwaXoGAAKiAaVX9P0zAAAAAElFTkSuQmCC"};
+
+    /** A seed image: a URL of this server without a file yet gets a small PNG (other values are left alone). */
+    public synchronized void placeholder(String url) {
+        if (url == null || !url.startsWith(url()) || files.containsKey(url.substring(url().length()))) return;
+        files.put(url.substring(url().length()), Base64.getDecoder().decode(PNG[files.size() % PNG.length]));
     }
 
     // ---------------------------------------------------------------- routing

@@ -95,6 +95,22 @@ public class NeighborFragment extends BaseFragment {
             LSSpUtil.put("api_request_data_neighbourhood_id", CommunityFragment.strPartUid);
             EventBus.getDefault().post(new EventBusBean<>(0, 0, null, Constants.EventBus.GetActivityListStarted));
         };
+        onLoadMoreListener = refreshLayout -> {
+            if (!CommunityFragment.bHasValidPart) {
+                refreshLayout.finishLoadMore(100, true, true);
+                refreshLayout.finishLoadMoreWithNoMoreData();
+                return;
+            }
+            if (iCurrentPage < iMaxPage) {
+                bCanRefresh = true;
+                LSSpUtil.put("api_request_data_page", String.valueOf(++iCurrentPage));
+                LSSpUtil.put("api_request_data_neighbourhood_id", CommunityFragment.strPartUid);
+                EventBus.getDefault().post(new EventBusBean<>(0, 0, null, Constants.EventBus.GetActivityListStarted));
+            } else {
+                refreshLayout.finishLoadMore(100, true, true);
+                refreshLayout.finishLoadMoreWithNoMoreData();
+            }
+        };
         if (!isLogin(1)){
             mSmartRefreshLayout.finishRefresh(false);
             return;
@@ -119,22 +135,6 @@ public class NeighborFragment extends BaseFragment {
         LSSpUtil.put("api_request_data_neighbourhood_id", CommunityFragment.strPartUid);
         EventBus.getDefault().post(new EventBusBean<>(0, 0, null, Constants.EventBus.GetActivityListStarted));
         handler.postDelayed(() -> onRefreshListener.onRefresh(mSmartRefreshLayout), 1500);
-        onLoadMoreListener = refreshLayout -> {
-            if (!CommunityFragment.bHasValidPart) {
-                refreshLayout.finishLoadMore(100, true, true);
-                refreshLayout.finishLoadMoreWithNoMoreData();
-                return;
-            }
-            if (iCurrentPage < iMaxPage) {
-                bCanRefresh = true;
-                LSSpUtil.put("api_request_data_page", String.valueOf(++iCurrentPage));
-                LSSpUtil.put("api_request_data_neighbourhood_id", CommunityFragment.strPartUid);
-                EventBus.getDefault().post(new EventBusBean<>(0, 0, null, Constants.EventBus.GetActivityListStarted));
-            } else {
-                refreshLayout.finishLoadMore(100, true, true);
-                refreshLayout.finishLoadMoreWithNoMoreData();
-            }
-        };
     }
 
     @Override

@@ -329,7 +329,7 @@ public final class ActDetailActivity extends BaseTitleActivity {
     @Override
     protected strictfp void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            startActivity(new Intent(this, MineActDetailActivity.class));
+            startActivity(new Intent(this, MineActDetailActivity.class).putExtra("ActivityID", ActivityID));
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
