@@ -24,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -134,6 +137,16 @@ public final class App {
         in.callActivityOnPause(a);
         in.callActivityOnResume(a);
         idle();
+    }
+
+    /** Waits until the list holds n items, lays it out (tall enough for all) and answers its row views. */
+    public static List<View> rows(RecyclerView list, int n) {
+        TestServer.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
     }
 
     /** Idles the main looper once. */

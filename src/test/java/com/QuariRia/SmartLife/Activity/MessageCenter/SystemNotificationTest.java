@@ -2,6 +2,7 @@ package com.QuariRia.SmartLife.Activity.MessageCenter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.QuariRia.SmartLife.App;
 import com.QuariRia.SmartLife.R;
@@ -25,12 +26,8 @@ public class SystemNotificationTest {
 
     /** Waits for the list's rows, lays them out and answers which of them show the unread dot. */
     static String unread(RecyclerView list, int rows) {
-        TestServer.until(() -> list.getAdapter().getItemCount() == rows);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++)
-            b.append(list.getChildAt(i).findViewById(R.id.tv_red_point).getVisibility() == View.VISIBLE ? '1' : '0');
+        for (View row : App.rows(list, rows)) b.append(row.findViewById(R.id.tv_red_point).getVisibility() == View.VISIBLE ? '1' : '0');
         return b.toString();
     }
 
@@ -45,8 +42,8 @@ public class SystemNotificationTest {
         RecyclerView rows = list.recyNotifications;
         assertEquals("11", unread(rows, 2));
         View first = rows.getChildAt(0);
-        assertEquals("入户安检", ((android.widget.TextView) first.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("示例小区 1幢1单元801", ((android.widget.TextView) first.findViewById(R.id.tv_part_info)).getText().toString());
+        assertEquals("入户安检", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("示例小区 1幢1单元801", ((TextView) first.findViewById(R.id.tv_part_info)).getText().toString());
 
         SystemNotificationDetailActivity detail = App.open(first.findViewById(R.id.layout_property), SystemNotificationDetailActivity.class);
         assertEquals("燃气安检", detail.tvTitle.getText().toString());

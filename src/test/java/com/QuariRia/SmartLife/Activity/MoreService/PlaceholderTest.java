@@ -35,11 +35,8 @@ public class PlaceholderTest {
     /** The grid's item whose tv_name shows the name. */
     static View item(View page, int grid, String name) {
         RecyclerView list = page.findViewById(grid);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString()))
-                return list.getChildAt(i).findViewById(R.id.layout_property);
+        for (View row : App.rows(list, list.getAdapter().getItemCount()))
+            if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) return row.findViewById(R.id.layout_property);
         throw new AssertionError("no " + name);
     }
 

@@ -37,12 +37,8 @@ public class MessageCenterTest {
 
     /** The titles the list shows, once it has the given number of rows. */
     static List<String> titles(RecyclerView list, int rows) {
-        TestServer.until(() -> list.getAdapter().getItemCount() == rows);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
         List<String> l = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++)
-            l.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+        for (View row : App.rows(list, rows)) l.add(((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         return l;
     }
 
@@ -60,7 +56,8 @@ public class MessageCenterTest {
         TextView mineDot = MineFragment.getInstance().getView().findViewById(R.id.tv_msg_center);
         TestServer.until(() -> homeDot.getVisibility() == View.VISIBLE && "3".equals(mineDot.getText().toString()));
 
-        MessageCenterActivity centre = App.open(CommunityFragment.getInstance().getView().findViewById(R.id.btn_msg), MessageCenterActivity.class);
+        main.viewPager.setCurrentItem(3, false);
+        MessageCenterActivity centre = App.open(MineFragment.getInstance().getView().findViewById(R.id.ll_msg_center), MessageCenterActivity.class);
         assertEquals(Arrays.asList("燃气安检", "电梯检修通知"), titles(page(centre, OtherMessageFragment.class).recycleview, 2));
         View orderDot = centre.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.red_point);
         assertEquals(View.VISIBLE, orderDot.getVisibility());
@@ -83,5 +80,9 @@ public class MessageCenterTest {
         centre.finish();
         App.back(main);
         TestServer.until(() -> homeDot.getVisibility() == View.INVISIBLE && mineDot.getVisibility() == View.INVISIBLE);
+        // 首页的消息按钮同样打开消息中心，订单标签不再有红点
+        main.viewPager.setCurrentItem(0, false);
+        MessageCenterActivity again = App.open(CommunityFragment.getInstance().getView().findViewById(R.id.btn_msg), MessageCenterActivity.class);
+        assertEquals(View.GONE, again.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.red_point).getVisibility());
     }
 }
