@@ -20,6 +20,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +53,7 @@ public final class App {
         drainStarted();
         // 页面是单例，OptimizationFragment 每次 initView 都注册 EventBus、从不注销：同一进程再开主界面前先注销
         EventBus.getDefault().unregister(OptimizationFragment.getInstance());
+        enableClicks();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(FragmentsActivity.class.getName(), next.getComponent().getClassName());
@@ -59,6 +64,18 @@ public final class App {
     }
 
     public static FragmentsActivity start() { return start(new Intent()); }
+
+    /** ButterKnife ignores clicks until its "enable again" task runs; a test that ends right after a click leaves that
+     *  task in the looper, which Robolectric drops: a new start enables clicks again. */
+    static void enableClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** Starts the app logged out, then logs in with phone and password on the login screen that Mine's 消息中心 opens. */
     public static FragmentsActivity login(String phone, String password) {
@@ -158,4 +175,6 @@ public final class App {
     }
 
     public static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    public static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 }

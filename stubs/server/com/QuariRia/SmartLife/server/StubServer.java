@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -75,6 +76,7 @@ public class StubServer extends Dispatcher {
         ShopApi.install(s);
         MessageApi.install(s);
         ActivityApi.install(s);
+        GateApi.install(s);
         return s;
     }
 
@@ -313,14 +315,17 @@ public class StubServer extends Dispatcher {
                     if (u != null) sockets.put(ws, u.get("id").getAsInt());
                     else sockets.remove(ws);
                     ws.send(obj("code", u != null ? 200 : 400, "type", "login").toString());
-                } else if ("opendoor".equals(type)) {
+                } else if ("opendoor".equals(type)) { // 门禁设备须属于该房屋所在单元且在线
                     Integer uid = sockets.get(ws);
-                    JsonObject member = null;
+                    JsonObject member = null, room = find("rooms", "id", str(m, "door_id"));
                     if (uid != null) for (JsonObject r : approvedRooms(uid))
                         if (eq(r, "door_id", str(m, "door_id"))) member = r;
-                    if (member != null) table("door_opens").add(obj("user_id", uid, "door_id", str(m, "door_id"),
-                            "device_sn", str(m, "device_sn"), "time", System.currentTimeMillis() / 1000));
-                    ws.send(obj("code", uid == null ? 400 : member == null ? 403 : 200, "type", "opendoor").toString());
+                    JsonObject device = find("door_devices", "device_sn", str(m, "device_sn"));
+                    int code = uid == null ? 400 : member == null || room == null || device == null || !eq(device, "unit_id", str(room, "unit_id")) ? 403
+                            : eq(device, "online", 0) ? 503 : 200;
+                    table("door_opens").add(obj("user_id", uid, "door_id", str(m, "door_id"), "device_sn", str(m, "device_sn"),
+                            "call_type", str(m, "call_type"), "code", code, "time", System.currentTimeMillis() / 1000));
+                    ws.send(obj("code", code, "type", "opendoor").toString());
                 }
             }
         }
@@ -335,6 +340,41 @@ public class StubServer extends Dispatcher {
         public void onFailure(WebSocket ws, Throwable t, Response r) {
             synchronized (StubServer.this) { sockets.remove(ws); }
         }
+    }
+
+    /** Sends the message on the door sockets of these users; answers how many it was sent on. */
+    synchronized int sendDoor(List<Integer> userIds, JsonObject msg) {
+        int n = 0;
+        for (Map.Entry<WebSocket, Integer> e : sockets.entrySet()) if (userIds.contains(e.getValue()) && e.getKey().send(msg.toString())) n++;
+        return n;
+    }
+
+    /** The approved members (user ids) of a room. */
+    synchronized List<Integer> roomMembers(Object doorId) {
+        List<Integer> l = new ArrayList<>();
+        for (JsonObject m : findAll("members", "door_id", doorId)) if (eq(m, "examine_status", 1)) l.add(m.get("user_id").getAsInt());
+        return l;
+    }
+
+    /** The property office pushes a notice to the user with this phone (on the door socket); answers the sockets reached. */
+    public synchronized int push(String phone, String title, String content) {
+        JsonObject u = find("users", "username", phone);
+        return u == null ? 0 : sendDoor(Collections.singletonList(u.get("id").getAsInt()), obj("type", "push", "title", title, "content", content));
+    }
+
+    /** A visitor calls the room from the door device: the call (with the device's snapshot of the caller) goes to the room's members. */
+    public synchronized int videoCall(String deviceSn, int doorId) {
+        JsonObject d = find("door_devices", "device_sn", deviceSn);
+        if (d == null) return 0;
+        String face = store(Base64.getDecoder().decode(PNG[1]), "call.png");
+        return sendDoor(roomMembers(doorId), obj("type", "video_call", "token", UUID.randomUUID().toString(), "channelName", rnd.nextInt(100000),
+                "user_number", doorId, "device_sn", deviceSn, "door_id", doorId, "call_type", "1", "face_url", face,
+                "message", str(d, "position") + "有访客呼叫", "is_talking", 0));
+    }
+
+    /** The visitor hangs up at the door device. */
+    public synchronized int stopVideoCall(int doorId) {
+        return sendDoor(roomMembers(doorId), obj("type", "stop_video_call"));
     }
 
     // ---------------------------------------------------------------- JSON helpers

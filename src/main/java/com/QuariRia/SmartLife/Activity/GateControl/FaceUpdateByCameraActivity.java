@@ -134,7 +134,7 @@ public class FaceUpdateByCameraActivity extends BaseActivity {
     }
 
     private void onPictureTaken(byte[] data) {
-        Bitmap bitmap = data == null || data.length == 0 ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+        Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
         if (bitmap == null) {
             retake("拍照失败，请重拍！");
             return;
