@@ -229,8 +229,7 @@ public class GateTest {
     public void j33_doorRecordsArePagedAndShowTheFacePhoto() {
         DoorRecordActivity records = App.open(gateControl().findViewById(R.id.ll_door_record), DoorRecordActivity.class);
         RecyclerView list = records.findViewById(R.id.recy_door_record);
-        TestServer.until(() -> list.getAdapter().getItemCount() == 6 && list.getChildCount() > 0); // 每页 5 条，共 6 条人脸记录
-        View newest = list.getChildAt(0);
+        View newest = App.rows(list, 6).get(0); // 每页 5 条，共 6 条人脸记录
         assertEquals("面部识别", App.text(newest, R.id.text_msg));
         assertEquals(new SimpleDateFormat("HH:mm").format(1714572600 * 1000L), App.text(newest, R.id.text_door));
         PhotoActivity photo = App.open(newest.findViewById(R.id.img_photo), PhotoActivity.class);
