@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.QuariRia.SmartLife.Activity.SplashActivity;
 import com.QuariRia.SmartLife.Activity.User.LoginActivity;
+import com.QuariRia.SmartLife.Activity.User.UserAgreementActivity;
 import com.QuariRia.SmartLife.Fragments.CommunityFragment;
 import com.QuariRia.SmartLife.Fragments.FragmentsActivity;
 import com.QuariRia.SmartLife.Fragments.MineFragment;
@@ -80,11 +81,7 @@ public final class App {
     public static FragmentsActivity login(String phone, String password) {
         LSSpUtil.clearAll();
         FragmentsActivity main = start();
-        main.viewPager.setCurrentItem(3, false);
-        LoginActivity login = open(MineFragment.getInstance().getView().findViewById(R.id.ll_msg_center), LoginActivity.class);
-        Dialog policy = ShadowDialog.getLatestDialog();
-        if (policy != null && policy.isShowing() && policy.findViewById(R.id.tv_confirm) != null)
-            policy.findViewById(R.id.tv_confirm).performClick();
+        LoginActivity login = loginScreen(main);
         login.findViewById(R.id.ll_tips_for_login).performClick(); // 使用账号密码登录
         ((TextView) login.findViewById(R.id.tv_input)).setText(phone);
         ((TextView) login.findViewById(R.id.edt_pwd)).setText(password);
@@ -95,6 +92,42 @@ public final class App {
         drainStarted();
         main.viewPager.setCurrentItem(0, false);
         idle();
+        return main;
+    }
+
+    /** Logged out, Mine's 消息中心 opens the login screen: its policy dialog confirmed. */
+    private static LoginActivity loginScreen(FragmentsActivity main) {
+        main.viewPager.setCurrentItem(3, false);
+        LoginActivity login = open(MineFragment.getInstance().getView().findViewById(R.id.ll_msg_center), LoginActivity.class);
+        Dialog policy = ShadowDialog.getLatestDialog();
+        if (policy != null && policy.isShowing() && policy.findViewById(R.id.tv_confirm) != null)
+            policy.findViewById(R.id.tv_confirm).performClick();
+        return login;
+    }
+
+    /**
+     * Starts the app logged out and registers the phone on the login screen (注册账号, the agreement, the SMS code), then
+     * sets the password; the login screen closes, having started the screen that follows a registration.
+     */
+    public static FragmentsActivity register(String phone, String password) {
+        LSSpUtil.clearAll();
+        FragmentsActivity main = start();
+        LoginActivity login = loginScreen(main);
+        UserAgreementActivity agreement = open(login.findViewById(R.id.text_bar_right), UserAgreementActivity.class);
+        agreement.findViewById(R.id.tv_agree).performClick();
+        returnResult(agreement, login);
+        ((TextView) login.findViewById(R.id.tv_input)).setText(phone);
+        login.findViewById(R.id.btn_req_code).performClick();
+        TestServer.until(() -> TestServer.smsCode(phone) != null);
+        ((TextView) login.findViewById(R.id.edt_pwd)).setText(TestServer.smsCode(phone));
+        login.findViewById(R.id.btn_login).performClick();
+        TestServer.until(() -> "确认".equals(text(login, R.id.btn_login))); // 设置密码
+        ((TextView) login.findViewById(R.id.tv_input)).setText(password);
+        ((TextView) login.findViewById(R.id.edt_pwd)).setText(password);
+        drainStarted();
+        login.findViewById(R.id.btn_login).performClick();
+        TestServer.until(login::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(login);
         return main;
     }
 

@@ -77,6 +77,7 @@ public class StubServer extends Dispatcher {
         MessageApi.install(s);
         ActivityApi.install(s);
         GateApi.install(s);
+        CommunityApi.install(s);
         return s;
     }
 

@@ -362,6 +362,8 @@ public class CommunityFragment extends BaseFragment implements OnBannerListener 
     @Override
     public void onResume() {
         super.onResume();
+        tvPartName.setText(strPartName); // 退出房屋后回到首页：显示“选择小区”
+        tvPartName.setTag(strPartDesc);
         getNoReadMessage();
     }
 
