@@ -6,6 +6,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.QuariRia.SmartLife.Activity.SplashActivity;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -163,14 +165,24 @@ public final class App {
         return next(cls);
     }
 
-    /** Starts the activity of the class that was started last (asserts its class). */
+    /** Starts the activity of the class that was started last, waiting for a network answer to start it (asserts its class). */
     public static <T extends Activity> T next(Class<T> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = started();
         assertNotNull("nothing was started, expected " + cls.getSimpleName(), intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** The intent of the activity started next, once one is started (a network answer may start it), or null. */
+    public static Intent started() {
+        try {
+            TestServer.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        } catch (AssertionError e) {
+            return null;
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Hands the finished activity's result back to the activity that started it for a result. */
@@ -209,4 +221,50 @@ public final class App {
     public static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     public static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+    /** The texts of the TextViews under the view. */
+    public static List<String> texts(View v) {
+        List<String> l = new ArrayList<>();
+        if (v instanceof TextView) l.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) l.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return l;
+    }
+
+    /** The shown TextView under the view with exactly this text, or null. */
+    public static TextView find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) return (TextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Waits for the text to show under the view and clicks it (or its first clickable parent). */
+    public static void click(View root, String text) {
+        TestServer.until(() -> find(root, text) != null);
+        View v = find(root, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    /** The child of the list (a row) that shows the text, once it shows. */
+    public static View row(ViewGroup list, String text) {
+        TestServer.until(() -> find(list, text) != null);
+        View v = find(list, text);
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Clicks the text under the view and starts the activity of the class that the click opened. */
+    public static <T extends Activity> T open(View root, String text, Class<T> cls) {
+        drainStarted();
+        click(root, text);
+        return next(cls);
+    }
+
+    /** Waits until the view shows all these texts. */
+    public static void shows(View root, String... want) {
+        TestServer.until(() -> texts(root).containsAll(Arrays.asList(want)));
+    }
 }

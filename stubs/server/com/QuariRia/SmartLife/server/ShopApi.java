@@ -52,7 +52,7 @@ import java.util.function.Predicate;
  *                  1 WeChat, 4 UnionPay, 3 none: a coupon covered it), created_at, payment_time, expiration_date (pay
  *                  deadline), expiration_time (auto-receive deadline, set when shipped), invoice_state, address_id,
  *                  reciver_name, reciver_phone, reciver_province, reciver_address, order_message, shipping_code,
- *                  neighbourhood_id
+ *                  neighbourhood_id; OrderApi adds shipping_company and deleted (1 = deleted by the user)
  * order_goods      id, order_id, goods_id, spec_id, goods_name, goods_spec_name, goods_image, goods_price, goods_num,
  *                  shipping_fee, goods_amount (price x num), refund_id
  * payments         id, pay_sn, payment_code, amount, trade_no, status (0 asked of the provider, 1 paid)
@@ -475,6 +475,12 @@ public final class ShopApi {
         return ok(obj("pay_sn", paySn, "amount", total, "create_time", time), "下单成功");
     }
 
+    /** The orders of a checkout's pay_sn, or the one order with this order_number (paid from the order list). */
+    static List<JsonObject> bill(StubServer s, String paySn) {
+        List<JsonObject> l = s.findAll("orders", "pay_sn", paySn);
+        return l.isEmpty() ? s.findAll("orders", "order_number", paySn) : l;
+    }
+
     static void paid(JsonObject order, int paymentCode, long time) {
         order.addProperty("order_state", 1);
         order.addProperty("payment_code", paymentCode);
@@ -487,7 +493,7 @@ public final class ShopApi {
         String paySn = r.need("pay_sn");
         int code = Integer.parseInt(r.need("payment_code"));
         long amount = 0;
-        List<JsonObject> orders = s.findAll("orders", "pay_sn", paySn);
+        List<JsonObject> orders = bill(s, paySn);
         orders.removeIf(o -> !eq(o, "user_id", uid));
         if (orders.isEmpty()) throw new Fail("订单不存在");
         for (JsonObject o : orders) {
@@ -520,7 +526,7 @@ public final class ShopApi {
             if (p == null) return false;
             p.addProperty("status", 1);
             boolean any = false;
-            for (JsonObject o : s.findAll("orders", "pay_sn", paySn))
+            for (JsonObject o : bill(s, paySn))
                 if (eq(o, "order_state", 0)) { paid(o, paymentCode, now()); any = true; }
             return any;
         }

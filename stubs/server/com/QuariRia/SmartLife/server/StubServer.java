@@ -78,6 +78,7 @@ public class StubServer extends Dispatcher {
         ActivityApi.install(s);
         GateApi.install(s);
         CommunityApi.install(s);
+        OrderApi.install(s);
         return s;
     }
 

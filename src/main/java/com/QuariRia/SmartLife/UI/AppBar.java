@@ -47,8 +47,9 @@ public class AppBar extends RelativeLayout {
             while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
             if (c instanceof Activity) ((Activity) c).finish();
         });
-        LayoutParams lpBack = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams lpBack = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpBack.addRule(ALIGN_PARENT_LEFT);
+        lpBack.addRule(CENTER_VERTICAL);
         addView(imgBack, lpBack);
 
         tvTitle = new TextView(context);
@@ -69,8 +70,9 @@ public class AppBar extends RelativeLayout {
         tvRight.setOnClickListener(v -> {
             if (listener != null) listener.onRightClick(v);
         });
-        LayoutParams lpRight = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams lpRight = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpRight.addRule(ALIGN_PARENT_RIGHT);
+        lpRight.addRule(CENTER_VERTICAL);
         addView(tvRight, lpRight);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AppBar);
