@@ -20,7 +20,6 @@ import com.google.gson.JsonParser;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -50,10 +49,7 @@ public final class OrderApi {
 
     static void install(StubServer s) {
         OrderApi a = new OrderApi(s);
-        synchronized (s) { // 快递公司 logo
-            for (JsonObject c : s.table("express_companies"))
-                if (str(c, "logo").startsWith(s.url())) s.files.putIfAbsent(str(c, "logo").substring(s.url().length()), Base64.getDecoder().decode(StartApi.PNG[0]));
-        }
+        for (JsonObject c : s.table("express_companies")) s.placeholder(str(c, "logo")); // 快递公司 logo
         String o = "v2/activity/shop-order-goods/";
         s.on("GET", o + "goods-order-list", r -> ok(a.orderList(r), "获取成功"));
         s.on("GET", o + "order-status-num", a::counts);
@@ -294,12 +290,7 @@ public final class OrderApi {
         return ok("申请成功", "申请成功");
     }
 
-    /** The user's refund with this id. */
-    JsonObject refund(Req r, String id) {
-        JsonObject f = s.find("refunds", "id", id);
-        if (f == null || !eq(f, "user_id", uid(r))) throw new Fail("售后申请不存在");
-        return f;
-    }
+    JsonObject refund(Req r, String id) { return ShopApi.own(s, r, "refunds", id, "售后申请不存在"); }
 
     JsonObject afterSales(Req r) {
         List<JsonObject> l = new ArrayList<>(s.findAll("refunds", "user_id", uid(r)));
@@ -385,12 +376,7 @@ public final class OrderApi {
 
     // ---------------------------------------------------------------- addresses
 
-    /** The user's address with this id. */
-    JsonObject address(Req r, String id) {
-        JsonObject x = s.find("addresses", "id", id);
-        if (x == null || !eq(x, "user_id", uid(r))) throw new Fail("地址不存在");
-        return x;
-    }
+    JsonObject address(Req r, String id) { return ShopApi.own(s, r, "addresses", id, "地址不存在"); }
 
     static boolean none(String id) { return id == null || id.isEmpty() || id.equals("0"); }
 

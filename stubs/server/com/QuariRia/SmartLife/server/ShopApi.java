@@ -229,10 +229,13 @@ public final class ShopApi {
         return ok("加入购物车成功", "加入购物车成功");
     }
 
-    JsonObject cartRow(Req r, String id) {
-        JsonObject c = s.find("carts", "id", id);
-        if (c == null || !eq(c, "user_id", uid(r))) throw new Fail("购物车中没有该商品");
-        return c;
+    JsonObject cartRow(Req r, String id) { return own(s, r, "carts", id, "购物车中没有该商品"); }
+
+    /** The row of the table with this id that belongs to the request's user; else fails with the message. */
+    static JsonObject own(StubServer s, Req r, String table, String id, String missing) {
+        JsonObject row = s.find(table, "id", id);
+        if (row == null || !eq(row, "user_id", uid(r))) throw new Fail(missing);
+        return row;
     }
 
     JsonObject updateCart(Req r) {

@@ -1,11 +1,9 @@
 package com.QuariRia.SmartLife.module.goods;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.QuariRia.SmartLife.Activity.Cart.CartActivity;
 import com.QuariRia.SmartLife.Activity.Optimization.OptimizationDetailActivity;
@@ -36,6 +34,11 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.QuariRia.SmartLife.App.click;
+import static com.QuariRia.SmartLife.App.open;
+import static com.QuariRia.SmartLife.App.row;
+import static com.QuariRia.SmartLife.App.shows;
+import static com.QuariRia.SmartLife.App.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,50 +55,6 @@ public class ShopTest {
         FragmentsActivity main = App.login("1380000600" + user, "abc123");
         App.pickRoom(main, "1幢1单元6001");
         return main;
-    }
-
-    /** The texts of the TextViews under the view. */
-    private static List<String> texts(View v) {
-        List<String> l = new ArrayList<>();
-        if (v instanceof TextView) l.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) l.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return l;
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    /** Waits for the text to show under the view and clicks it (or its first clickable parent). */
-    private static void click(View root, String text) {
-        TestServer.until(() -> find(root, text) != null);
-        View v = find(root, text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        App.idle();
-    }
-
-    /** The child of the list (a row) that shows the text. */
-    private static View row(ViewGroup list, String text) {
-        TestServer.until(() -> find(list, text) != null);
-        View v = find(list, text);
-        while (v.getParent() != list) v = (View) v.getParent();
-        return v;
-    }
-
-    private static <T extends Activity> T open(View root, String text, Class<T> cls) {
-        App.drainStarted();
-        click(root, text);
-        return App.next(cls);
-    }
-
-    private static void shows(View root, String... want) {
-        TestServer.until(() -> texts(root).containsAll(Arrays.asList(want)));
     }
 
     @Test

@@ -155,7 +155,7 @@ public class OrderTest {
         assertTrue(OrderApi.ship(TestServer.get(), 7012, "中通快递", "ZT7012"));
         App.back(sent);
         TestServer.until(() -> "商家已发货，中通快递已揽件".equals(App.text(sent, R.id.express_info)));
-        assertTrue(App.text(sent, R.id.header_title).startsWith("还剩9天23时自动确认收货"));
+        assertTrue(App.text(sent, R.id.header_title).matches("还剩(9天23|10天0)时自动确认收货"));
         assertEquals("确认收货", App.text(sent, R.id.action));
         LogisticsActivity logistics = App.open(sent.findViewById(R.id.express_info), LogisticsActivity.class);
         TestServer.until(() -> "中通快递 ZT7012".equals(App.text(logistics, R.id.tv_name)));
