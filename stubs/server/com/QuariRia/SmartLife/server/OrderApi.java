@@ -378,6 +378,8 @@ public final class OrderApi {
 
     JsonObject address(Req r, String id) { return ShopApi.own(s, r, "addresses", id, "地址不存在"); }
 
+    static Object id(JsonObject row) { return row == null ? 0 : row.get("id"); }
+
     static boolean none(String id) { return id == null || id.isEmpty() || id.equals("0"); }
 
     /**
@@ -389,22 +391,15 @@ public final class OrderApi {
         String name = r.need("name"), phone = r.s("phone"), province = r.s("province");
         if (phone == null || !phone.matches("1\\d{10}")) throw new Fail("请输入正确手机号");
         if (province == null || province.split(",").length != 3) throw new Fail("请选择收货地址");
-        JsonObject room = null, unit = null, building = null, part = null;
+        JsonObject[] room = {null, null, null, null}; // 小区、楼栋、单元、房屋
         String address = r.s("address") == null ? "" : r.s("address").trim();
         if (!none(r.s("door_id"))) {
-            room = s.find("rooms", "id", r.s("door_id"));
-            unit = room == null ? null : s.find("units", "id", str(room, "unit_id"));
-            building = unit == null ? null : s.find("buildings", "id", str(unit, "building_id"));
-            part = building == null ? null : s.find("communities", "id", str(building, "neighbourhood_id"));
-            if (part == null || !eq(unit, "id", r.s("unit_id")) || !eq(building, "id", r.s("building_id")) || !eq(part, "id", r.s("neighbourhood_id")))
-                throw new Fail("房屋信息有误");
-            address = str(part, "name") + str(building, "name") + str(unit, "name") + str(room, "name");
+            room = new CommunityApi(s).room(r);
+            address = str(room[0], "name") + str(room[1], "name") + str(room[2], "name") + str(room[3], "name");
         } else if (address.isEmpty()) throw new Fail("请输入详细地址");
         if (row == null) s.table("addresses").add(row = obj("id", s.nextId("addresses"), "user_id", uid(r), "is_house", 0, "is_default", 0));
-        String[] ids = {r.s("province_id"), r.s("city_id"), r.s("district_id")};
-        Object[] kv = {"name", name, "phone", phone, "province", province, "province_id", ids[0], "city_id", ids[1], "district_id", ids[2],
-                "neighbourhood_id", part == null ? 0 : part.get("id"), "building_id", building == null ? 0 : building.get("id"),
-                "unit_id", unit == null ? 0 : unit.get("id"), "door_id", room == null ? 0 : room.get("id"), "address", address};
+        Object[] kv = {"name", name, "phone", phone, "province", province, "province_id", r.s("province_id"), "city_id", r.s("city_id"), "district_id", r.s("district_id"),
+                "neighbourhood_id", id(room[0]), "building_id", id(room[1]), "unit_id", id(room[2]), "door_id", id(room[3]), "address", address};
         for (int i = 0; i < kv.length; i += 2) row.add((String) kv[i], StubServer.json(kv[i + 1]));
         return row;
     }
