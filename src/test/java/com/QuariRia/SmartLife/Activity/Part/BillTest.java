@@ -122,13 +122,11 @@ public class BillTest {
         assertEquals("缴费成功", App.text(result, R.id.tv_join_status));
         PropertyApi.payNotice(TestServer.get(), 3006); // 支付平台的到账通知
 
-        list = App.open(openBills().findViewById(R.id.cl_jump_all_bill), BillListActivity.class);
-        LinearLayout after = list.findViewById(R.id.llmgr_bill);
-        TestServer.until(() -> after.findViewWithTag(month(0)) != null);
-        assertEquals("已缴 ￥72.50", row(after, -2));
-        assertEquals("已缴 ￥72.50", row(after, -1));
-        assertEquals("待缴 ￥80.00", row(after, 0));
-        BillDetailActivity detail = App.open(after.findViewWithTag(month(0)).findViewById(R.id.layout_property), BillDetailActivity.class);
+        App.back(list); // 回到全部账单：退出选择，重新加载
+        TestServer.until(() -> "已缴 ￥72.50".equals(row(months, -1)));
+        assertEquals("已缴 ￥72.50", row(months, -2));
+        assertEquals("待缴 ￥80.00", row(months, 0));
+        BillDetailActivity detail = App.open(months.findViewWithTag(month(0)).findViewById(R.id.layout_property), BillDetailActivity.class);
         assertEquals("￥80.00 | ￥80.00 | ￥0.00 | 物业费 ￥60.00 待缴 | 停车费 ￥20.00 待缴", bill(detail));
         detail.findViewById(R.id.tv_pay_direct).performClick(); // 更早的已缴清，可直接缴本月
         assertEquals("80.00", App.text(started(PayActivity.class), R.id.tv_pay_money));
@@ -149,7 +147,7 @@ public class BillTest {
     public void aPendingOrderIsPaidOnOrClosedFromTheDialogAndAnotherMembersLocksTheBill() {
         FragmentsActivity main = App.login("13800003006", "abc123");
         App.pickRoom(main, "3幢1单元308");
-        openBills();
+        BillActivity bill = openBills();
         TestServer.until(() -> dialogView(R.id.tv_right) != null);
         dialogView(R.id.tv_right).performClick(); // 继续支付：按订单的支付方式（云闪付，未付）
         PayActivity pay = started(PayActivity.class);
@@ -157,8 +155,8 @@ public class BillTest {
         BillPayResultActivity result = started(BillPayResultActivity.class);
         assertEquals("缴费失败", App.text(result, R.id.tv_join_status));
 
-        BillActivity bill = openBills();
-        TestServer.until(() -> dialogView(R.id.tv_left) != null);
+        App.back(bill); // 订单仍未支付：再次提示
+        TestServer.until(() -> dialogView(R.id.tv_left) != null && ShadowDialog.getLatestDialog().isShowing());
         dialogView(R.id.tv_left).performClick(); // 取消订单
         TestServer.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("￥60.00 | ￥60.00 | ￥0.00 | 物业费 ￥60.00 待缴", bill(bill));
@@ -185,8 +183,8 @@ public class BillTest {
         assertEquals("缴费成功", App.text(result, R.id.tv_join_status));
         PropertyApi.payNotice(TestServer.get(), 3007);
 
-        bill = openBills();
-        assertEquals("本月已缴费 | ￥72.50 | ￥72.50 | 物业费 ￥60.00 已缴 | 公摊水电 ￥12.50 已缴", bill(bill));
+        App.back(bill);
+        TestServer.until(() -> "本月已缴费 | ￥72.50 | ￥72.50 | 物业费 ￥60.00 已缴 | 公摊水电 ￥12.50 已缴".equals(bill(bill)));
         assertEquals("去看看 已缴费", App.text(bill, R.id.tv_show_topay_money) + " " + App.text(bill, R.id.tv_pay_direct));
         assertFalse(bill.findViewById(R.id.tv_pay_direct).isEnabled());
     }

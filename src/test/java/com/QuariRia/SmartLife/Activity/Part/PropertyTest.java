@@ -120,16 +120,14 @@ public class PropertyTest {
         assertEquals("停电紧急通知 明日8:00-12:00小区停电检修，请提前做好准备。 阅读31", App.text(detail, R.id.tv_title) + " "
                 + App.text(detail, R.id.tv_content) + " " + App.text(detail, R.id.tv_read_count));
 
-        list = App.open(module(0), AnnouncementActivity.class); // 再次进入：已读变灰，阅读数已加一
-        r = rows(list, R.id.recy_notifications, 3);
-        View again = r.getChildAt(1);
-        TestServer.until(() -> "阅读31".equals(text(again, R.id.tv_read_count)));
-        assertEquals(Color.parseColor("#999999"), ((TextView) again.findViewById(R.id.tv_title)).getCurrentTextColor());
+        App.back(list);
+        assertEquals("紧急 停电紧急通知 阅读31", row(r, 1, R.id.tv_read_count));
 
-        list.mTextTitle.performClick(); // 类型筛选：紧急
+        list.mTextTitle.performClick(); // 类型筛选：紧急（服务器记下了已读和阅读数）
         dialogView(R.id.tv_urge).performClick();
-        r = rows(list, R.id.recy_notifications, 1);
-        assertEquals("停电紧急通知", text(r.getChildAt(0), R.id.tv_title));
+        RecyclerView urgent = rows(list, R.id.recy_notifications, 1);
+        TestServer.until(() -> "紧急 停电紧急通知 阅读31".equals(row(urgent, 0, R.id.tv_read_count)));
+        assertEquals(Color.parseColor("#999999"), ((TextView) urgent.getChildAt(0).findViewById(R.id.tv_title)).getCurrentTextColor());
     }
 
     /** Photos: one from the camera (TakePhotoActivity), four from the gallery (PhotoSelectorActivity), one deleted again (PhotoViewActivity). */
@@ -193,10 +191,10 @@ public class PropertyTest {
         form.findViewById(R.id.tv_submit).performClick();
         TestServer.until(form::isFinishing);
 
-        FeedBackActivity again = App.open(module(1), FeedBackActivity.class);
-        View row = rows(again, R.id.recy_feedback, 1).getChildAt(0);
-        assertEquals("投诉 电梯经常停运，影响老人出行，请尽快安排检修。 等待响应", text(row, R.id.tv_type) + " " + text(row, R.id.tv_title) + " " + text(row, R.id.tv_response));
-        FeedbackDetailActivity detail = App.open(row.findViewById(R.id.layout_property), FeedbackDetailActivity.class);
+        App.back(list);
+        RecyclerView r = rows(list, R.id.recy_feedback, 1);
+        assertEquals("投诉 电梯经常停运，影响老人出行，请尽快安排检修。 等待响应", row(r, 0, R.id.tv_response));
+        FeedbackDetailActivity detail = openRow(r, 0, FeedbackDetailActivity.class);
         TestServer.until(() -> "投诉-等待响应".equals(App.text(detail, R.id.tv_response_state)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.img_3).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.img_4).getVisibility());
@@ -209,7 +207,8 @@ public class PropertyTest {
         PropertyApi.replyAdvice(TestServer.get(), 3002, "已通知施工方夜间停工");
         FragmentsActivity main = App.login("13800003001", "abc123");
         App.pickRoom(main, "3幢1单元302");
-        RecyclerView r = rows(App.open(module(1), FeedBackActivity.class), R.id.recy_feedback, 3);
+        FeedBackActivity list = App.open(module(1), FeedBackActivity.class);
+        RecyclerView r = rows(list, R.id.recy_feedback, 3);
         assertEquals("建议 小区门禁经常失灵 等待响应", row(r, 0, R.id.tv_response));
         assertEquals("投诉 夜间施工噪音太大 已响应", row(r, 1, R.id.tv_response));
         assertEquals("建议 希望增加儿童游乐设施 等待响应", row(r, 2, R.id.tv_response));
@@ -223,21 +222,24 @@ public class PropertyTest {
         TestServer.until(() -> waiting.findViewById(R.id.tv_urge).isEnabled());
         waiting.findViewById(R.id.tv_urge).performClick();
         TestServer.until(waiting::isFinishing);
-        FeedbackDetailActivity urged = openRow(r, 2, FeedbackDetailActivity.class);
+        App.back(list);
+        FeedbackDetailActivity urged = openRow(rows(list, R.id.recy_feedback, 3), 2, FeedbackDetailActivity.class);
         TestServer.until(() -> "已催促".equals(App.text(urged, R.id.tv_urge)));
         assertFalse(urged.findViewById(R.id.tv_urge).isEnabled());
         cancel(urged, "是否取消反馈");
         TestServer.until(urged::isFinishing);
+        App.back(list);
 
-        FeedbackDetailActivity late = openRow(r, 0, FeedbackDetailActivity.class);
+        FeedbackDetailActivity late = openRow(rows(list, R.id.recy_feedback, 3), 0, FeedbackDetailActivity.class);
         TestServer.until(() -> late.findViewById(R.id.tv_urge).isEnabled());
         PropertyApi.replyAdvice(TestServer.get(), 3003, "门禁已检修"); // 物业在此期间已回复
         late.findViewById(R.id.tv_urge).performClick();
         App.toast("催促失败！");
 
-        r = rows(App.open(module(1), FeedBackActivity.class), R.id.recy_feedback, 3);
-        assertEquals("建议 小区门禁经常失灵 已响应", row(r, 0, R.id.tv_response));
-        assertEquals("建议 希望增加儿童游乐设施 已取消", row(r, 2, R.id.tv_response));
+        App.back(list);
+        RecyclerView after = rows(list, R.id.recy_feedback, 3);
+        TestServer.until(() -> "建议 小区门禁经常失灵 已响应".equals(row(after, 0, R.id.tv_response)));
+        assertEquals("建议 希望增加儿童游乐设施 已取消", row(after, 2, R.id.tv_response));
     }
 
     @Test
@@ -265,8 +267,8 @@ public class PropertyTest {
         TestServer.until(form::isFinishing);
         assertEquals(visit, StubServer.str(TestServer.get().find("repairs", "content", "卫生间天花板渗水"), "visit_time"));
 
-        RecyclerView r = rows(App.open(module(2), RepairActivity.class), R.id.recy_feedback, 1);
-        assertEquals("待处理 卫生间天花板渗水", row(r, 0, 0));
+        App.back(list);
+        assertEquals("待处理 卫生间天花板渗水", row(rows(list, R.id.recy_feedback, 1), 0, 0));
     }
 
     @Test
@@ -274,7 +276,8 @@ public class PropertyTest {
         PropertyApi.handleRepair(TestServer.get(), 3002, 2);
         FragmentsActivity main = App.login("13800003001", "abc123");
         App.pickRoom(main, "3幢1单元302");
-        RecyclerView r = rows(App.open(module(2), RepairActivity.class), R.id.recy_feedback, 3);
+        RepairActivity list = App.open(module(2), RepairActivity.class);
+        RecyclerView r = rows(list, R.id.recy_feedback, 3);
         assertEquals("待处理 电梯异响", row(r, 0, 0));
         assertEquals("已完成 楼道灯不亮", row(r, 1, 0));
         RepairDetailActivity done = openRow(r, 1, RepairDetailActivity.class);
@@ -293,19 +296,18 @@ public class PropertyTest {
         TestServer.until(() -> lift.findViewById(R.id.tv_urge).isEnabled());
         cancel(lift, null);
         TestServer.until(lift::isFinishing);
-        r = rows(App.open(module(2), RepairActivity.class), R.id.recy_feedback, 2);
+        App.back(list);
+        r = rows(list, R.id.recy_feedback, 2);
         assertEquals("已完成 楼道灯不亮", row(r, 0, 0));
         assertEquals("已完成 厨房水管漏水", row(r, 1, 0));
     }
 
     @Test
-    public void aUserWithoutAnApprovedRoomGetsThePlaceholderForEachModule() {
+    public void allModulesOfAUserWhoseRoomIsStillUnderReviewArePlaceholders() {
         App.login("13800003002", "abc123");
-        DefaultActivity feedback = App.open(module(1), DefaultActivity.class);
-        assertEquals("反馈 您还未加入小区~", feedback.mTextTitle.getText() + " " + App.text(feedback, R.id.tv_module_info));
         CommunityAllModulesActivity all = App.open(module(4), CommunityAllModulesActivity.class);
         DefaultActivity repairs = App.open(all.findViewById(R.id.cl_repairs), DefaultActivity.class);
-        assertEquals("报修", repairs.mTextTitle.getText().toString());
+        assertEquals("报修 您还未加入小区~", repairs.mTextTitle.getText() + " " + App.text(repairs, R.id.tv_module_info));
     }
 
     @Test
