@@ -29,11 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 import static com.QuariRia.SmartLife.Activity.Part.PropertyTest.dialogView;
 import static com.QuariRia.SmartLife.Activity.Part.PropertyTest.module;
 import static com.QuariRia.SmartLife.Activity.Part.PropertyTest.rows;
-import static com.QuariRia.SmartLife.Activity.Part.PropertyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +65,7 @@ public class BillTest {
         StringBuilder s = new StringBuilder(App.text(a, R.id.tv_bill_state) + " | " + App.text(a, R.id.tv_money_to_pay_show) + " | " + App.text(a, R.id.tv_payed_money));
         for (int i = 0; i < items.getChildCount(); i++) {
             View v = items.getChildAt(i);
-            s.append(" | ").append(text(v, R.id.tv_bill_item_type)).append(" ").append(text(v, R.id.tv_money)).append(" ").append(text(v, R.id.tv_status));
+            s.append(" | ").append(App.text(v, R.id.tv_bill_item_type)).append(" ").append(App.text(v, R.id.tv_money)).append(" ").append(App.text(v, R.id.tv_status));
         }
         return s.toString();
     }
@@ -134,13 +134,13 @@ public class BillTest {
 
     static String row(LinearLayout months, int offset) {
         View v = months.findViewWithTag(month(offset));
-        return text(v, R.id.tv_status) + " " + text(v, R.id.tv_money);
+        return App.text(v, R.id.tv_status) + " " + App.text(v, R.id.tv_money);
     }
 
     /** Taps a payment way: 0 WeChat, 1 Alipay, 2 UnionPay. */
     static void payWith(PayActivity pay, int way) {
-        RecyclerView ways = rows(pay, R.id.recy_pay, 3);
-        ways.getChildAt(way).findViewById(R.id.layout_property).performClick();
+        List<View> ways = rows(pay, R.id.recy_pay, 3);
+        ways.get(way).findViewById(R.id.layout_property).performClick();
     }
 
     @Test

@@ -51,6 +51,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,26 +77,20 @@ public class PropertyTest {
         return grid.getChildAt(i).findViewById(R.id.layout_property);
     }
 
-    static String text(View row, int id) { return ((TextView) row.findViewById(id)).getText().toString(); }
-
-    /** The list once it shows count rows. */
-    static RecyclerView rows(Activity a, int id, int count) {
-        RecyclerView r = a.findViewById(id);
-        TestServer.until(() -> r.getChildCount() == count);
-        return r;
-    }
+    /** The rows of the screen's list once it holds count items. */
+    static List<View> rows(Activity a, int id, int count) { return App.rows(a.findViewById(id), count); }
 
     /** A dialog's view (the latest dialog shown). */
     static View dialogView(int id) { return ShadowDialog.getLatestDialog().findViewById(id); }
 
-    /** Row i of the list screen's RecyclerView: "type title state". */
-    static String row(RecyclerView r, int i, int stateId) {
-        View v = r.getChildAt(i);
-        return text(v, R.id.tv_type) + " " + text(v, R.id.tv_title) + (stateId == 0 ? "" : " " + text(v, stateId));
+    /** Row i of a list screen: "type title state". */
+    static String row(List<View> r, int i, int stateId) {
+        View v = r.get(i);
+        return App.text(v, R.id.tv_type) + " " + App.text(v, R.id.tv_title) + (stateId == 0 ? "" : " " + App.text(v, stateId));
     }
 
-    static <T extends Activity> T openRow(RecyclerView r, int i, Class<T> cls) {
-        return App.open(r.getChildAt(i).findViewById(R.id.layout_property), cls);
+    static <T extends Activity> T openRow(List<View> r, int i, Class<T> cls) {
+        return App.open(r.get(i).findViewById(R.id.layout_property), cls);
     }
 
     /** Confirms the detail's 取消 dialog. */
@@ -110,10 +105,10 @@ public class PropertyTest {
         FragmentsActivity main = App.login("13800003001", "abc123");
         App.pickRoom(main, "3幢1单元301");
         AnnouncementActivity list = App.open(module(0), AnnouncementActivity.class);
-        RecyclerView r = rows(list, R.id.recy_notifications, 3);
+        List<View> r = rows(list, R.id.recy_notifications, 3);
         assertEquals("提示 夏季防暑温馨提示 阅读5", row(r, 0, R.id.tv_read_count));
-        assertEquals(Color.parseColor("#999999"), ((TextView) r.getChildAt(0).findViewById(R.id.tv_title)).getCurrentTextColor()); // 已读
-        assertEquals("紧急 停电紧急通知 阅读30 2024-05-07 18:00", row(r, 1, R.id.tv_read_count) + " " + text(r.getChildAt(1), R.id.tv_time));
+        assertEquals(Color.parseColor("#999999"), ((TextView) r.get(0).findViewById(R.id.tv_title)).getCurrentTextColor()); // 已读
+        assertEquals("紧急 停电紧急通知 阅读30 2024-05-07 18:00", row(r, 1, R.id.tv_read_count) + " " + App.text(r.get(1), R.id.tv_time));
         assertEquals("通知 物业费收缴通知 阅读12", row(r, 2, R.id.tv_read_count));
 
         AnnouncementDetailActivity detail = openRow(r, 1, AnnouncementDetailActivity.class);
@@ -125,9 +120,8 @@ public class PropertyTest {
 
         list.mTextTitle.performClick(); // 类型筛选：紧急（服务器记下了已读和阅读数）
         dialogView(R.id.tv_urge).performClick();
-        RecyclerView urgent = rows(list, R.id.recy_notifications, 1);
-        TestServer.until(() -> "紧急 停电紧急通知 阅读31".equals(row(urgent, 0, R.id.tv_read_count)));
-        assertEquals(Color.parseColor("#999999"), ((TextView) urgent.getChildAt(0).findViewById(R.id.tv_title)).getCurrentTextColor());
+        TestServer.until(() -> "紧急 停电紧急通知 阅读31".equals(row(rows(list, R.id.recy_notifications, 1), 0, R.id.tv_read_count)));
+        assertEquals(Color.parseColor("#999999"), ((TextView) rows(list, R.id.recy_notifications, 1).get(0).findViewById(R.id.tv_title)).getCurrentTextColor());
     }
 
     /** Photos: one from the camera (TakePhotoActivity), four from the gallery (PhotoSelectorActivity), one deleted again (PhotoViewActivity). */
@@ -157,9 +151,8 @@ public class PropertyTest {
         }
         form.findViewById(R.id.img_1).performClick();
         PhotoSelectorActivity selector = App.open(dialogView(R.id.tv_select_photo), PhotoSelectorActivity.class);
-        RecyclerView photos = rows(selector, R.id.recy_photos, 6);
         for (int i = 1; i <= 5; i++) {
-            photos.getChildAt(i).performClick();
+            rows(selector, R.id.recy_photos, 6).get(i).performClick();
             App.idle();
         }
         App.toast("最多只能选择4张图片！");
@@ -192,7 +185,7 @@ public class PropertyTest {
         TestServer.until(form::isFinishing);
 
         App.back(list);
-        RecyclerView r = rows(list, R.id.recy_feedback, 1);
+        List<View> r = rows(list, R.id.recy_feedback, 1);
         assertEquals("投诉 电梯经常停运，影响老人出行，请尽快安排检修。 等待响应", row(r, 0, R.id.tv_response));
         FeedbackDetailActivity detail = openRow(r, 0, FeedbackDetailActivity.class);
         TestServer.until(() -> "投诉-等待响应".equals(App.text(detail, R.id.tv_response_state)));
@@ -208,14 +201,14 @@ public class PropertyTest {
         FragmentsActivity main = App.login("13800003001", "abc123");
         App.pickRoom(main, "3幢1单元302");
         FeedBackActivity list = App.open(module(1), FeedBackActivity.class);
-        RecyclerView r = rows(list, R.id.recy_feedback, 3);
+        List<View> r = rows(list, R.id.recy_feedback, 3);
         assertEquals("建议 小区门禁经常失灵 等待响应", row(r, 0, R.id.tv_response));
         assertEquals("投诉 夜间施工噪音太大 已响应", row(r, 1, R.id.tv_response));
         assertEquals("建议 希望增加儿童游乐设施 等待响应", row(r, 2, R.id.tv_response));
 
         FeedbackDetailActivity answered = openRow(r, 1, FeedbackDetailActivity.class);
-        RecyclerView reply = rows(answered, R.id.recy_response, 1);
-        assertEquals("物业示例小区物业服务中心 已通知施工方夜间停工", text(reply.getChildAt(0), R.id.tv_part) + " " + text(reply.getChildAt(0), R.id.tv_content));
+        List<View> reply = rows(answered, R.id.recy_response, 1);
+        assertEquals("物业示例小区物业服务中心 已通知施工方夜间停工", App.text(reply.get(0), R.id.tv_part) + " " + App.text(reply.get(0), R.id.tv_content));
         assertEquals(View.GONE, answered.findViewById(R.id.ll_bottom).getVisibility());
 
         FeedbackDetailActivity waiting = openRow(r, 2, FeedbackDetailActivity.class);
@@ -237,9 +230,8 @@ public class PropertyTest {
         App.toast("催促失败！");
 
         App.back(list);
-        RecyclerView after = rows(list, R.id.recy_feedback, 3);
-        TestServer.until(() -> "建议 小区门禁经常失灵 已响应".equals(row(after, 0, R.id.tv_response)));
-        assertEquals("建议 希望增加儿童游乐设施 已取消", row(after, 2, R.id.tv_response));
+        TestServer.until(() -> "建议 小区门禁经常失灵 已响应".equals(row(rows(list, R.id.recy_feedback, 3), 0, R.id.tv_response)));
+        assertEquals("建议 希望增加儿童游乐设施 已取消", row(rows(list, R.id.recy_feedback, 3), 2, R.id.tv_response));
     }
 
     @Test
@@ -277,7 +269,7 @@ public class PropertyTest {
         FragmentsActivity main = App.login("13800003001", "abc123");
         App.pickRoom(main, "3幢1单元302");
         RepairActivity list = App.open(module(2), RepairActivity.class);
-        RecyclerView r = rows(list, R.id.recy_feedback, 3);
+        List<View> r = rows(list, R.id.recy_feedback, 3);
         assertEquals("待处理 电梯异响", row(r, 0, 0));
         assertEquals("已完成 楼道灯不亮", row(r, 1, 0));
         RepairDetailActivity done = openRow(r, 1, RepairDetailActivity.class);
@@ -347,13 +339,13 @@ public class PropertyTest {
             App.start();
             View header = CommunityFragment.getInstance().getView();
             TestServer.until(() -> "天气情况：多云".equals(((TextView) header.findViewById(R.id.tv_weather)).getText().toString()));
-            assertEquals("浙江省·杭州市", text(header, R.id.tv_location));
-            assertEquals("室外温度：26°c    |    室外风况：东南风3级", text(header, R.id.tv_temp_wind));
+            assertEquals("浙江省·杭州市", App.text(header, R.id.tv_location));
+            assertEquals("室外温度：26°c    |    室外风况：东南风3级", App.text(header, R.id.tv_temp_wind));
 
             System.setProperty("location.city", "宁波市");
             header.findViewById(R.id.ll_location).performClick();
             TestServer.until(() -> "天气情况：小雨".equals(((TextView) header.findViewById(R.id.tv_weather)).getText().toString()));
-            assertEquals("浙江省·宁波市 室外温度：22°c    |    室外风况：东风4级", text(header, R.id.tv_location) + " " + text(header, R.id.tv_temp_wind));
+            assertEquals("浙江省·宁波市 室外温度：22°c    |    室外风况：东风4级", App.text(header, R.id.tv_location) + " " + App.text(header, R.id.tv_temp_wind));
 
             System.setProperty("location.city", "");
             header.findViewById(R.id.ll_location).performClick();
