@@ -42,6 +42,7 @@ public class CouponChooseActivity extends BaseTitleActivity {
       for (int i = 0; i < CartConfirmActivity.confirmModels.size(); i++) {
         if (CartConfirmActivity.confirmModels.get(i).getShopinfo().getId() == shop_id) {
           CartConfirmActivity.confirmModels.get(i).getShopinfo().setCouponSubMoney(0L);
+          CartConfirmActivity.confirmModels.get(i).getShopinfo().setCoupon_id(0);
           setResult(1003);
           finish();
         }

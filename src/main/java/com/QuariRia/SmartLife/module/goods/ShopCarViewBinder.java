@@ -53,7 +53,7 @@ public class ShopCarViewBinder extends ItemViewBinder<ShopCarModel, ShopCarViewB
 
         if (holder.cb_choose.isChecked()) {
             for (int i = 0; i < item.getGoodslist().size(); i++) {
-                if (item.getGoodslist().get(i).getAllnum()>0&&item.getGoodslist().get(i).getIs_invalid()==0){
+                if (item.getGoodslist().get(i).getAllnum()>0&&item.getGoodslist().get(i).getIs_invalid()==0&&item.getGoodslist().get(i).getIs_scope()==1){
                     item.getGoodslist().get(i).setIsCheckd(true);
                 }else {
                     item.getGoodslist().get(i).setIsCheckd(false);
