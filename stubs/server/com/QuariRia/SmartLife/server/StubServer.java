@@ -79,6 +79,7 @@ public class StubServer extends Dispatcher {
         GateApi.install(s);
         CommunityApi.install(s);
         OrderApi.install(s);
+        PropertyApi.install(s);
         return s;
     }
 

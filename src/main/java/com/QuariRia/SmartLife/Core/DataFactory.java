@@ -7,6 +7,7 @@ import com.QuariRia.SmartLife.Adapter.ZsjrClientListener;
 import com.QuariRia.SmartLife.Core.ZsjrClinet.ZsjrAPI;
 import com.QuariRia.SmartLife.Fragments.CommunityFragment;
 import com.QuariRia.SmartLife.Utils.LSSpUtil;
+import com.QuariRia.SmartLife.data.net.net.OkHttpManager;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 
@@ -17,8 +18,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static com.QuariRia.SmartLife.Core.Constants.EventBus.*;
 
@@ -116,8 +125,14 @@ public class DataFactory {
         if (!(bean.getType() instanceof Constants.EventBus)) return;
         Constants.EventBus type = (Constants.EventBus) bean.getType();
         switch (type) {
-            case RequestLocatePermisstionStarted:
-                EventBus.getDefault().post(new EventBusBean<>(null, AndPermission.hasPermission(context, Permission.LOCATION) ? 0 : -1, null, RequestLocatePermisstionFinished));
+            case RequestLocatePermisstionStarted: { // 有定位权限时同时开始首次定位（首页等这次定位的结果）
+                boolean granted = AndPermission.hasPermission(context, Permission.LOCATION);
+                EventBus.getDefault().post(new EventBusBean<>(null, granted ? 0 : -1, null, RequestLocatePermisstionFinished));
+                if (granted) EventBus.getDefault().post(new EventBusBean<>(null, 0, null, GetLocationStarted));
+                return;
+            }
+            case GetWeatherReportStarted:
+                getWeather(String.valueOf(bean.getTag()));
                 return;
             case LogoutStarted:
                 CommunityFragment.bHasPart = CommunityFragment.bHasValidPart = false;
@@ -127,7 +142,7 @@ public class DataFactory {
                 return;
         }
         ZsjrAPI api = APIS.get(type);
-        if (api == null) return; // 定位由 LocationService 处理；天气无后台接口
+        if (api == null) return; // 定位由 LocationService 处理
         String[] keys = KEYS.get(type);
         Object[] values = new Object[keys.length];
         for (int i = 0; i < keys.length; i++) values[i] = arg(keys[i]);
@@ -149,6 +164,31 @@ public class DataFactory {
                 finish(finished, code, json, username);
             }
         }, values);
+    }
+
+    // 天气：GET {api.base.url}weather?city=，data 中的 Weather/Temperature/WindDirection/WindPower 作为 Map 发出；失败时 tag 为 null
+    private static void getWeather(String city) {
+        HttpUrl url = HttpUrl.parse(Constants.apiBaseUrl() + "weather").newBuilder().addQueryParameter("city", city).build();
+        OkHttpManager.getOkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                EventBus.getDefault().post(new EventBusBean<>(null, -1, null, GetWeatherReportFinished));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                JSONObject data = FJson.getJsonObject(response.body().string()).optJSONObject("data");
+                Map<String, String> weather = null;
+                if (data != null) {
+                    weather = new HashMap<>();
+                    for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        weather.put(key, data.optString(key));
+                    }
+                }
+                EventBus.getDefault().post(new EventBusBean<>(weather, response.code(), null, GetWeatherReportFinished));
+            }
+        });
     }
 
     private static void finish(Constants.EventBus finished, int code, JSONObject json, String username) {
