@@ -1,5 +1,6 @@
 package com.QuariRia.SmartLife.Activity.User;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
@@ -18,11 +19,19 @@ import com.QuariRia.SmartLife.R;
 import com.QuariRia.SmartLife.TestServer;
 import com.QuariRia.SmartLife.Utils.LSSpUtil;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import static com.QuariRia.SmartLife.App.text;
 import static org.junit.Assert.assertEquals;
@@ -37,6 +46,18 @@ public class LoginActivityTest {
     @BeforeClass
     public static void server() {
         TestServer.get();
+    }
+
+    /** 测试打开过的界面（主界面除外）在测试结束时销毁：如真机上关闭的界面，不再接收后面测试的 EventBus 事件。 */
+    @After
+    public void close() {
+        closeScreens();
+    }
+
+    static void closeScreens() {
+        for (Stage stage : EnumSet.range(Stage.CREATED, Stage.STOPPED))
+            for (Activity a : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)))
+                if (!(a instanceof FragmentsActivity)) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
     }
 
     /** 未登录时从“我的”页的消息中心进入登录页。 */

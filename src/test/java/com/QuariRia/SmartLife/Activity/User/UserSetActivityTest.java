@@ -29,6 +29,7 @@ import com.QuariRia.SmartLife.TestServer;
 import com.QuariRia.SmartLife.Utils.LSSpUtil;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class UserSetActivityTest {
     @BeforeClass
     public static void server() {
         TestServer.get();
+    }
+
+    @After
+    public void close() {
+        LoginActivityTest.closeScreens();
     }
 
     /** 登录后从“我的”页点头像进入账号设置。 */
