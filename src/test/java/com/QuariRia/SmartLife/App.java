@@ -213,8 +213,9 @@ public final class App {
     /** Idles the main looper once. */
     public static void idle() { shadowOf(android.os.Looper.getMainLooper()).idle(); }
 
-    /** Waits for the toast with this text (ZsjrApplication.Toasts posts it). */
+    /** Waits for the toast with this text (ZsjrApplication.Toasts posts it); the click's posted work runs too (a debounced click is enabled again). */
     public static void toast(String text) {
+        idle();
         TestServer.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 

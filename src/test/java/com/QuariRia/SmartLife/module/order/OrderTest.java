@@ -1,6 +1,7 @@
 package com.QuariRia.SmartLife.module.order;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -19,6 +20,10 @@ import com.QuariRia.SmartLife.TestServer;
 import com.QuariRia.SmartLife.module.order.OrderListFragment.Type;
 import com.QuariRia.SmartLife.Activity.Optimization.OptimizationDetailActivity;
 import com.QuariRia.SmartLife.Activity.Part.TakePhotoActivity;
+import com.QuariRia.SmartLife.module.aftersales.AfterSaleServiceActivity;
+import com.QuariRia.SmartLife.module.aftersales.AftersaleChooseActivity;
+import com.QuariRia.SmartLife.module.aftersales.RefundInstructionsActivity;
+import com.QuariRia.SmartLife.module.aftersales.WriteLogisticsActivity;
 import com.QuariRia.SmartLife.module.logistics.LogisticsActivity;
 import com.QuariRia.SmartLife.module.order.evaluate.EvaluateActivity;
 import com.QuariRia.SmartLife.module.order.evaluate.EvaluateDetailActivity;
@@ -61,7 +66,7 @@ public class OrderTest {
     static View mine(int n) {
         FragmentsActivity main = App.login("1380000700" + n, "abc123");
         main.viewPager.setCurrentItem(3, false);
-        App.idle();
+        App.back(main); // 从登录页回到主界面
         return MineFragment.getInstance().getView();
     }
 
@@ -87,6 +92,20 @@ public class OrderTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, intent);
         App.idle();
     }
+
+    /** A photo from the camera: the click opens TakePhotoActivity, which hands the photo back to the form. */
+    static void takePhoto(View clicked, Activity form) {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TakePhotoActivity camera = App.open(clicked, TakePhotoActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        camera.findViewById(R.id.img_camera).performClick();
+        App.idle();
+        camera.findViewById(R.id.camera_tv2).performClick(); // 选择图片
+        App.returnResult(camera, form);
+    }
+
+    static View dialogView(int id) { return ShadowDialog.getLatestDialog().findViewById(id); }
 
     static void confirm() {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -184,16 +203,9 @@ public class OrderTest {
         App.shows(goods, "苹果", "10斤装", "香蕉");
 
         // 苹果：拍一张照片
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ((ViewGroup) App.row(goods, "苹果").findViewById(R.id.image_recycler)).getChildAt(0).performClick();
         App.idle();
-        TakePhotoActivity camera = App.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照", TakePhotoActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        camera.findViewById(R.id.img_camera).performClick();
-        App.idle();
-        camera.findViewById(R.id.camera_tv2).performClick(); // 选择图片
-        App.returnResult(camera, evaluate);
+        takePhoto(App.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"), evaluate);
         TestServer.until(() -> ((ViewGroup) App.row(goods, "苹果").findViewById(R.id.image_recycler)).getChildCount() == 2);
 
         ((RatingBar) App.row(goods, "苹果").findViewById(R.id.rating)).setRating(5);
@@ -213,5 +225,110 @@ public class OrderTest {
         assertEquals(5, (int) ((RatingBar) App.row(list, "很甜").findViewById(R.id.rating)).getRating());
         assertEquals(1, ((ViewGroup) App.row(list, "很甜").findViewById(R.id.image_layout)).getChildCount());
         assertEquals(0, ((ViewGroup) App.row(list, "熟得刚好").findViewById(R.id.image_layout)).getChildCount());
+    }
+
+    @Test
+    public void j52AppliesForAReturnWithItsChecksAndARefundOnlyBeforeShipping() {
+        MyOrderActivity orders = orders(mine(4));
+        ViewGroup all = tab(orders, Type.ALL);
+        // 待发货：只能仅退款，可退金额含运费
+        OrderDetailActivity waitSend = App.open(App.row(all, "香蕉"), OrderDetailActivity.class);
+        AftersaleChooseActivity choose = App.open(waitSend.findViewById(R.id.goods_recycler), "申请售后", AftersaleChooseActivity.class);
+        assertFalse(choose.findViewById(R.id.ll_good_money).isShown());
+        assertEquals("14.90", App.text(App.open(choose.findViewById(R.id.ll_only_money), AfterSaleServiceActivity.class), R.id.edt_money));
+
+        // 已收货：退货退款，原因、金额的检查，说明和照片
+        OrderDetailActivity received = App.open(App.row(all, "大米"), OrderDetailActivity.class);
+        choose = App.open(received.findViewById(R.id.goods_recycler), "申请售后", AftersaleChooseActivity.class);
+        AfterSaleServiceActivity service = App.open(choose.findViewById(R.id.ll_good_money), "退货退款", AfterSaleServiceActivity.class);
+        assertEquals("119.80", App.text(service, R.id.edt_money));
+        App.open(service.mTextBarRight, RefundInstructionsActivity.class);
+        service.findViewById(R.id.tv_submit).performClick();
+        App.toast("请输入退款原因");
+        service.findViewById(R.id.ll_reason).performClick();
+        dialogView(R.id.tv_item2).performClick();
+        assertEquals("商品质量问题", App.text(service, R.id.tv_reason));
+        EditText money = service.findViewById(R.id.edt_money);
+        money.setText("");
+        service.findViewById(R.id.tv_submit).performClick();
+        App.toast("请输入退款金额");
+        money.setText("200");
+        service.findViewById(R.id.tv_submit).performClick();
+        App.toast("退款金额不能超过商品金额");
+        money.setText("0");
+        service.findViewById(R.id.tv_submit).performClick();
+        App.toast("退款金额应大于0");
+        money.setText("100.50");
+        ((EditText) service.findViewById(R.id.tv_content)).setText("米袋破了");
+        service.findViewById(R.id.img_0).performClick();
+        takePhoto(dialogView(R.id.tv_take_photo), service);
+        AfterSaleDetailActivity detail = App.open(service.findViewById(R.id.tv_submit), AfterSaleDetailActivity.class);
+        App.shows(detail.findViewById(R.id.recycler), "买家发起了退货退款申请", "退款原因：商品质量问题\n退款金额：￥100.50\n退款说明：米袋破了");
+        assertTrue(detail.findViewById(R.id.cancel).isShown());
+        assertFalse(detail.findViewById(R.id.tv_write).isShown());
+        assertEquals(1, TestServer.get().find("refunds", "order_goods_id", 7032).getAsJsonArray("images").size());
+        App.back(received);
+        App.shows(received.findViewById(R.id.goods_recycler), "售后申请中");
+    }
+
+    @Test
+    public void j53WritesTheReturnLogisticsOfAnAgreedReturnAndCancelsAnotherAfterSale() {
+        MyOrderActivity orders = orders(mine(5));
+        ViewGroup afterSales = tab(orders, Type.AFTER_SALE);
+        App.shows(App.row(afterSales, "大米"), "商家已同意", "粮油铺");
+        App.shows(App.row(afterSales, "花生油"), "售后中");
+
+        // 退货退款、商家已同意：填写退货物流
+        AfterSaleDetailActivity agreed = App.open(App.row(afterSales, "大米"), AfterSaleDetailActivity.class);
+        App.shows(agreed.findViewById(R.id.recycler), "商家同意了退货申请", "请退回商品并填写退货物流", "买家发起了退货退款申请");
+        assertTrue(agreed.findViewById(R.id.cancel).isShown());
+        WriteLogisticsActivity write = App.open(agreed.findViewById(R.id.tv_write), WriteLogisticsActivity.class);
+        write.findViewById(R.id.tv_submit).performClick();
+        App.toast("请选择快递公司");
+        write.findViewById(R.id.tv_reason).performClick();
+        TestServer.until(() -> dialogView(R.id.recycleview) != null); // 快递公司列表取回后弹出
+        App.click(dialogView(R.id.recycleview), "圆通速递");
+        assertEquals("圆通速递", App.text(write, R.id.tv_reason));
+        write.findViewById(R.id.tv_submit).performClick();
+        App.toast("请输入快递单号");
+        ((EditText) write.findViewById(R.id.edt_id)).setText("YT7001");
+        write.findViewById(R.id.img_0).performClick();
+        takePhoto(dialogView(R.id.tv_take_photo), write);
+        write.findViewById(R.id.tv_submit).performClick();
+        TestServer.until(write::isFinishing);
+        ((SmartRefreshLayout) afterSales.getParent()).autoRefresh();
+        App.shows(App.row(afterSales, "大米"), "退货中");
+        agreed = App.open(App.row(afterSales, "大米"), AfterSaleDetailActivity.class);
+        App.shows(agreed.findViewById(R.id.recycler), "买家已退货", "快递公司：圆通速递\n快递单号：YT7001");
+        assertFalse(agreed.findViewById(R.id.cancel).isShown());
+        assertTrue(OrderApi.answerAfterSale(TestServer.get(), 7001, true)); // 商家收到退货并退款
+        ((SmartRefreshLayout) afterSales.getParent()).autoRefresh();
+        App.shows(App.row(afterSales, "大米"), "退款成功");
+
+        // 仅退款、申请中：撤销
+        AfterSaleDetailActivity applying = App.open(App.row(afterSales, "花生油"), AfterSaleDetailActivity.class);
+        App.shows(applying.findViewById(R.id.recycler), "买家发起了仅退款申请");
+        assertFalse(applying.findViewById(R.id.tv_write).isShown());
+        applying.findViewById(R.id.cancel).performClick();
+        App.idle();
+        confirm();
+        App.toast("撤销成功");
+        assertTrue(applying.isFinishing());
+        ((SmartRefreshLayout) afterSales.getParent()).autoRefresh();
+        App.shows(App.row(afterSales, "花生油"), "已撤销");
+    }
+
+    @Test
+    public void j56ShowsTheOrderCountsOnMineAndOpensTheirTab() {
+        View mine = mine(6);
+        ViewGroup counts = mine.findViewById(R.id.recy_order);
+        TestServer.until(() -> "2".equals(App.text(App.row(counts, "待收货"), R.id.count)));
+        assertEquals("1", App.text(App.row(counts, "待付款"), R.id.count));
+        assertEquals("2", App.text(App.row(counts, "待评价"), R.id.count));
+        assertEquals("1", App.text(App.row(counts, "退款/售后"), R.id.count));
+        assertEquals("2", App.text(mine, R.id.tv_yh)); // 可用的优惠券
+        MyOrderActivity orders = App.open(App.row(counts, "待评价").findViewById(R.id.layout_property), MyOrderActivity.class);
+        assertEquals(Type.WAIT_EVALUATE.index, orders.viewPager.getCurrentItem());
+        App.shows(tab(orders, Type.WAIT_EVALUATE), "纸巾", "大米");
     }
 }
