@@ -5,6 +5,7 @@ import android.hardware.Camera;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
@@ -15,11 +16,13 @@ import java.io.ByteArrayOutputStream;
  */
 @Implements(Camera.class)
 public class TestCamera extends ShadowCamera {
+    @RealObject private Camera camera;
+
     @Implementation
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
         if (shutter != null) shutter.onShutter();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        if (jpeg != null) jpeg.onPictureTaken(out.toByteArray(), null);
+        if (jpeg != null) jpeg.onPictureTaken(out.toByteArray(), camera);
     }
 }

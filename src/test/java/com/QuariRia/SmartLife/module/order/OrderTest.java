@@ -326,7 +326,7 @@ public class OrderTest {
         assertEquals("1", App.text(App.row(counts, "待付款"), R.id.count));
         assertEquals("2", App.text(App.row(counts, "待评价"), R.id.count));
         assertEquals("1", App.text(App.row(counts, "退款/售后"), R.id.count));
-        assertEquals("2", App.text(mine, R.id.tv_yh)); // 可用的优惠券
+        TestServer.until(() -> "2".equals(App.text(mine, R.id.tv_yh))); // 可用的优惠券
         MyOrderActivity orders = App.open(App.row(counts, "待评价").findViewById(R.id.layout_property), MyOrderActivity.class);
         assertEquals(Type.WAIT_EVALUATE.index, orders.viewPager.getCurrentItem());
         App.shows(tab(orders, Type.WAIT_EVALUATE), "纸巾", "大米");
