@@ -249,15 +249,11 @@ public class OrderTest {
         dialogView(R.id.tv_item2).performClick();
         assertEquals("商品质量问题", App.text(service, R.id.tv_reason));
         EditText money = service.findViewById(R.id.edt_money);
-        money.setText("");
-        service.findViewById(R.id.tv_submit).performClick();
-        App.toast("请输入退款金额");
-        money.setText("200");
-        service.findViewById(R.id.tv_submit).performClick();
-        App.toast("退款金额不能超过商品金额");
-        money.setText("0");
-        service.findViewById(R.id.tv_submit).performClick();
-        App.toast("退款金额应大于0");
+        for (String[] wrong : new String[][]{{"", "请输入退款金额"}, {"200", "退款金额不能超过商品金额"}, {"0", "退款金额应大于0"}}) {
+            money.setText(wrong[0]);
+            service.findViewById(R.id.tv_submit).performClick();
+            App.toast(wrong[1]);
+        }
         money.setText("100.50");
         ((EditText) service.findViewById(R.id.tv_content)).setText("米袋破了");
         service.findViewById(R.id.img_0).performClick();
