@@ -10,7 +10,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.QuariRia.SmartLife.R;
-import com.QuariRia.SmartLife.model.AddressModel;
+import com.QuariRia.SmartLife.module.address.AddressModel;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.QuariRia.SmartLife.Core.ZsjrClinet;
 import com.QuariRia.SmartLife.R;
 import com.QuariRia.SmartLife.Utils.AppUtils;
 import com.QuariRia.SmartLife.ZsjrApplication;
-import com.QuariRia.SmartLife.model.AddressModel;
+import com.QuariRia.SmartLife.module.address.AddressModel;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
