@@ -17,6 +17,7 @@ import com.QuariRia.SmartLife.Fragments.FragmentsActivity;
 import com.QuariRia.SmartLife.Fragments.MineFragment;
 import com.QuariRia.SmartLife.Fragments.OptimizationFragment;
 import com.QuariRia.SmartLife.Utils.LSSpUtil;
+import com.QuariRia.SmartLife.data.net.net.OkHttpManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -93,7 +94,7 @@ public final class App {
         TestServer.until(() -> !"".equals(LSSpUtil.get("constants_user_nick_name", "")));
         drainStarted();
         main.viewPager.setCurrentItem(0, false);
-        idle();
+        settle();
         return main;
     }
 
@@ -145,16 +146,10 @@ public final class App {
             if (doorName.equals(((TextView) rooms.getChildAt(i).findViewById(R.id.tv_part_info)).getText().toString()))
                 room = rooms.getChildAt(i);
         assertNotNull("no room " + doorName, room);
+        settle(); // 先前的请求（如上一份钥匙列表）都已答复，不会盖过本次选择的结果
         room.findViewById(R.id.layout_property).performClick();
         assertEquals(doorName, CommunityFragment.strPartDesc);
-        idle();
-    }
-
-    /** Logs in as the seed's user 13800000000 (password abc123) and picks their approved room 1幢1单元101. */
-    public static FragmentsActivity loginWithRoom() {
-        FragmentsActivity main = login("13800000000", "abc123");
-        pickRoom(main, "1幢1单元101");
-        return main;
+        settle();
     }
 
     /** Clicks the view and starts the activity of the class that the click opened. */
@@ -208,6 +203,16 @@ public final class App {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;
+    }
+
+    /** Waits until the app's HTTP calls are all answered and their answers handled (those may start more calls). */
+    public static void settle() {
+        okhttp3.Dispatcher calls = OkHttpManager.getOkHttpClient().dispatcher();
+        TestServer.until(() -> {
+            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) return false;
+            idle();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        });
     }
 
     /** Idles the main looper once. */
