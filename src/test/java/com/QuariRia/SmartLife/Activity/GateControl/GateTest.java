@@ -312,8 +312,8 @@ public class GateTest {
         TestServer.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VedioCallActivity.class.getName(), intent.getComponent().getClassName());
-        TestServer.until(() -> shadowOf(ZsjrApplication.getVibrate()).isVibrating()); // 通知、铃声之后振动
-        assertEquals(1, shadowOf(ZsjrApplication.getVibrate()).getRepeat());
+        TestServer.until(() -> shadowOf(ZsjrApplication.getVibrate()).isVibrating() // 通知、铃声之后反复振动
+                && shadowOf(ZsjrApplication.getVibrate()).getRepeat() == 1);
         assertTrue(ZsjrApplication.getCallMedia().isPlaying());
         Notification n = lastNotification();
         assertEquals("视频呼叫|东门有访客呼叫", title(n) + "|" + content(n));
