@@ -2,6 +2,7 @@ package com.QuariRia.SmartLife.server;
 
 import static com.QuariRia.SmartLife.server.StubServer.obj;
 import static com.QuariRia.SmartLife.server.StubServer.ok;
+import static com.QuariRia.SmartLife.server.StubServer.page;
 import static com.QuariRia.SmartLife.server.StubServer.str;
 
 import com.QuariRia.SmartLife.server.StubServer.Fail;
@@ -114,9 +115,8 @@ public final class ActivityApi {
     JsonObject list(Req r) {
         JsonObject user = r.user();
         List<JsonObject> acts = s.findAll("activities", "neighbourhood_id", r.need("neighbourhood_id"));
-        int page = r.s("page") == null ? 1 : Math.max(1, Integer.parseInt(r.s("page")));
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(acts.size(), page * PAGE_SIZE); i++) list.add(summary(acts.get(i), user));
+        for (JsonObject act : page(acts, r.s("page"), PAGE_SIZE)) list.add(summary(act, user));
         return ok(obj("pages_num", Math.max(1, (acts.size() + PAGE_SIZE - 1) / PAGE_SIZE), "list", list), "获取成功");
     }
 

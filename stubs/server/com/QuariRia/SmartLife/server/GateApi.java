@@ -1,6 +1,8 @@
 package com.QuariRia.SmartLife.server;
 
 import static com.QuariRia.SmartLife.server.StubServer.eq;
+import static com.QuariRia.SmartLife.server.StubServer.now;
+import static com.QuariRia.SmartLife.server.StubServer.page;
 import static com.QuariRia.SmartLife.server.StubServer.obj;
 import static com.QuariRia.SmartLife.server.StubServer.ok;
 import static com.QuariRia.SmartLife.server.StubServer.str;
@@ -44,7 +46,6 @@ final class GateApi {
         s.zsjr("DeleteFace", a::deleteFace);
     }
 
-    static long now() { return System.currentTimeMillis() / 1000; }
 
     /** The user's approved rooms as {door_id, unit_id, neighbourhood_id}. */
     List<JsonObject> rooms(JsonObject u) {
@@ -111,12 +112,12 @@ final class GateApi {
     /** The user's door records in the community, newest first, PAGE a page (an empty page past the end). */
     JsonObject log(Req r) {
         JsonObject u = r.user();
-        int page = Math.max(1, Integer.parseInt(r.need("page")));
+        String page = r.need("page");
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject d : s.findAll("door_records", "user_id", str(u, "id"))) if (eq(d, "neighbourhood_id", r.need("neighbourhood_id"))) l.add(d);
         l.sort((a, b) -> Long.compare(b.get("operated_at").getAsLong(), a.get("operated_at").getAsLong()));
         JsonArray a = new JsonArray();
-        for (int i = (page - 1) * PAGE; i < Math.min(l.size(), page * PAGE); i++) a.add(l.get(i));
+        for (JsonObject d : page(l, page, PAGE)) a.add(d);
         return ok(a, "获取成功");
     }
 

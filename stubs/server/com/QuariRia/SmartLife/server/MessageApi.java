@@ -58,18 +58,13 @@ final class MessageApi {
     /** The rows of the page (form/query field "page", from 1), for the v2 lists with created_at in unix seconds. */
     JsonArray page(Req r, List<JsonObject> rows) {
         JsonArray a = new JsonArray();
-        for (JsonObject m : slice(r, rows)) {
+        for (JsonObject m : StubServer.page(rows, r.s("page"), PAGE)) {
             JsonObject o = m.deepCopy();
             o.addProperty("title", str(m, "name"));
             o.addProperty("created_at", seconds(str(m, "created_at")));
             a.add(o);
         }
         return a;
-    }
-
-    List<JsonObject> slice(Req r, List<JsonObject> rows) {
-        int page = Math.max(1, Integer.parseInt(r.s("page") == null ? "1" : r.s("page").trim()));
-        return rows.subList(Math.min(rows.size(), (page - 1) * PAGE), Math.min(rows.size(), page * PAGE));
     }
 
     static long seconds(String time) {
@@ -83,7 +78,7 @@ final class MessageApi {
     /** Legacy list: the community's notices with the room they concern (current_housing). */
     JsonObject systemMsg(Req r) {
         JsonArray a = new JsonArray();
-        for (JsonObject m : slice(r, notices(r, 0))) {
+        for (JsonObject m : StubServer.page(notices(r, 0), r.s("page"), PAGE)) {
             JsonObject o = m.deepCopy();
             JsonObject room = s.find("rooms", "id", str(m, "door_id"));
             JsonObject unit = room == null ? null : s.find("units", "id", str(room, "unit_id"));

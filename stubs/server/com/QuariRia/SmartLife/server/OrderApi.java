@@ -1,11 +1,11 @@
 package com.QuariRia.SmartLife.server;
 
-import static com.QuariRia.SmartLife.server.ShopApi.now;
 import static com.QuariRia.SmartLife.server.ShopApi.num;
 import static com.QuariRia.SmartLife.server.ShopApi.page;
 import static com.QuariRia.SmartLife.server.ShopApi.uid;
 import static com.QuariRia.SmartLife.server.ShopApi.yuan;
 import static com.QuariRia.SmartLife.server.StubServer.eq;
+import static com.QuariRia.SmartLife.server.StubServer.now;
 import static com.QuariRia.SmartLife.server.StubServer.obj;
 import static com.QuariRia.SmartLife.server.StubServer.ok;
 import static com.QuariRia.SmartLife.server.StubServer.str;

@@ -4,6 +4,7 @@ import static com.QuariRia.SmartLife.server.StubServer.env;
 import static com.QuariRia.SmartLife.server.StubServer.eq;
 import static com.QuariRia.SmartLife.server.StubServer.obj;
 import static com.QuariRia.SmartLife.server.StubServer.ok;
+import static com.QuariRia.SmartLife.server.StubServer.page;
 import static com.QuariRia.SmartLife.server.StubServer.str;
 
 import com.QuariRia.SmartLife.server.StubServer.Fail;
@@ -88,12 +89,6 @@ public final class PropertyApi {
         return b == null ? null : str(b, "neighbourhood_id");
     }
 
-    /** The rows' page of the given size (page 1 = the first rows). */
-    static <T> List<T> page(List<T> rows, Req r, int size) {
-        int p = Math.max(1, Integer.parseInt(r.need("page")));
-        return rows.subList(Math.min(rows.size(), (p - 1) * size), Math.min(rows.size(), p * size));
-    }
-
     // ---------------------------------------------------------------- 公告
 
     /** Envelope with items and _meta (Yii2 paging) at its top level; status "1" = read by this user. */
@@ -104,7 +99,7 @@ public final class PropertyApi {
         for (JsonObject b : s.findAll("bulletins", "neighbourhood_id", r.need("neighbourhood_id")))
             if (type == null || type.isEmpty() || eq(b, "type", type)) rows.add(0, b);
         JsonArray items = new JsonArray();
-        for (JsonObject b : page(rows, r, PAGE)) {
+        for (JsonObject b : page(rows, r.need("page"), PAGE)) {
             JsonObject i = b.deepCopy();
             i.add("neighbourhood_notice_id", b.get("id"));
             i.addProperty("reading_amount", str(b, "reading_amount"));
@@ -166,7 +161,7 @@ public final class PropertyApi {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject a : s.findAll(table, "door_id", door)) rows.add(0, a);
         JsonArray out = new JsonArray();
-        for (JsonObject a : page(rows, r, PAGE)) out.add(a);
+        for (JsonObject a : page(rows, r.need("page"), PAGE)) out.add(a);
         if (out.size() == 0) throw new Fail("暂无数据");
         return obj("code", 200, "msg", out, "data", out);
     }
@@ -268,7 +263,7 @@ public final class PropertyApi {
         String door = r.need("door_id");
         member(r, door);
         JsonObject o = new JsonObject();
-        for (JsonObject b : page(bills(door), r, 12)) {
+        for (JsonObject b : page(bills(door), r.need("page"), 12)) {
             String m = str(b, "month");
             if (!o.has(m.substring(0, 4))) o.add(m.substring(0, 4), new JsonObject());
             o.getAsJsonObject(m.substring(0, 4)).add(m.substring(4), obj("order_status", str(b, "order_status"),

@@ -1,6 +1,7 @@
 package com.QuariRia.SmartLife.server;
 
 import static com.QuariRia.SmartLife.server.StubServer.eq;
+import static com.QuariRia.SmartLife.server.StubServer.now;
 import static com.QuariRia.SmartLife.server.StubServer.obj;
 import static com.QuariRia.SmartLife.server.StubServer.ok;
 import static com.QuariRia.SmartLife.server.StubServer.str;
@@ -109,16 +110,11 @@ public final class ShopApi {
         return v == null || v.isEmpty() ? 0 : (long) Double.parseDouble(v);
     }
 
-    static long now() { return System.currentTimeMillis() / 1000; }
-
     static int uid(Req r) { return r.user().get("id").getAsInt(); }
 
     static String yuan(long fen) { return String.format("%d.%02d", fen / 100, fen % 100); }
 
-    static <T> List<T> page(List<T> all, String page) {
-        int p = page == null ? 1 : Math.max(1, Integer.parseInt(page));
-        return all.subList(Math.min(all.size(), (p - 1) * PAGE), Math.min(all.size(), p * PAGE));
-    }
+    static <T> List<T> page(List<T> all, String page) { return StubServer.page(all, page, PAGE); }
 
     /** Delivered to the community: the goods has no scope, or the scope holds it. */
     static boolean delivers(JsonObject g, String neighbourhood) {

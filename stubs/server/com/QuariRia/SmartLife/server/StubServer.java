@@ -114,6 +114,15 @@ public class StubServer extends Dispatcher {
         return t;
     }
 
+    /** Now in unix seconds. */
+    public static long now() { return System.currentTimeMillis() / 1000; }
+
+    /** The rows of the page (page from 1; none = 1) of the given size; past the end, none. */
+    public static <T> List<T> page(List<T> rows, String page, int size) {
+        int p = page == null ? 1 : Math.max(1, Integer.parseInt(page.trim()));
+        return rows.subList(Math.min(rows.size(), (p - 1) * size), Math.min(rows.size(), p * size));
+    }
+
     /** The first row of the table whose field equals value (compared as strings), or null. */
     public synchronized JsonObject find(String table, String field, Object value) {
         for (JsonObject r : table(table)) if (eq(r, field, value)) return r;
