@@ -1,14 +1,17 @@
 package com.QuariRia.SmartLife;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.QuariRia.SmartLife.Activity.Part.TakePhotoActivity;
 import com.QuariRia.SmartLife.Activity.SplashActivity;
 import com.QuariRia.SmartLife.Activity.User.LoginActivity;
 import com.QuariRia.SmartLife.Activity.User.UserAgreementActivity;
@@ -26,10 +29,12 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -214,6 +219,21 @@ public final class App {
             return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
         });
     }
+
+    /** A photo from the camera: the click opens TakePhotoActivity, which hands the photo back to the form. */
+    public static void takePhoto(View clicked, Activity form) {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TakePhotoActivity camera = open(clicked, TakePhotoActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        camera.findViewById(R.id.img_camera).performClick();
+        idle();
+        camera.findViewById(R.id.camera_tv2).performClick(); // 选择图片
+        returnResult(camera, form);
+    }
+
+    /** The view of the dialog shown last. */
+    public static View dialogView(int id) { return ShadowDialog.getLatestDialog().findViewById(id); }
 
     /** Idles the main looper once. */
     public static void idle() { shadowOf(android.os.Looper.getMainLooper()).idle(); }

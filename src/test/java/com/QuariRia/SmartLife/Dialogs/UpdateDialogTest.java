@@ -41,12 +41,6 @@ public class UpdateDialogTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static Intent awaitStarted() {
-        Intent[] started = new Intent[1];
-        TestServer.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     @Test
     public void aNewerVersionIsDownloadedResumedAndHandedToTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -59,7 +53,7 @@ public class UpdateDialogTest {
         dialog.findViewById(R.id.btn_update).performClick();
         // 不允许安装未知应用：提示并打开设置
         App.toast("请允许安装未知应用后重新更新");
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, awaitStarted().getAction());
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, App.started().getAction());
         File apk = new File(app.getExternalFilesDir(null), "DownLoads").listFiles()[0];
         byte[] whole = Files.readAllBytes(apk.toPath());
 
@@ -67,7 +61,7 @@ public class UpdateDialogTest {
         try (RandomAccessFile f = new RandomAccessFile(apk, "rw")) { f.setLength(whole.length / 2); }
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         startAndAwaitDialog(dialog).findViewById(R.id.btn_update).performClick();
-        Intent install = awaitStarted();
+        Intent install = App.started();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.QuariRia.SmartLife.provider", install.getData().getAuthority());

@@ -240,14 +240,6 @@ public class GateTest {
         assertTrue(photo.isFinishing());
     }
 
-    /** Clicks the view and starts the screen it opens (maybe only once an answer arrived). */
-    private static <T extends Activity> T opened(View clicked, Class<T> cls) {
-        App.drainStarted();
-        clicked.performClick();
-        TestServer.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return App.next(cls);
-    }
-
     /** Takes the photo on the camera screen; the face goes up and the screen returns its result. */
     private static String takeFace(FaceUpdateByCameraActivity camera, Activity parent) {
         camera.findViewById(R.id.img_face_capture).performClick();
@@ -267,12 +259,12 @@ public class GateTest {
         GateControlActivity gate = gateControl();
 
         // 还没有人脸：拍摄并上传
-        FaceUpdateByCameraActivity camera = opened(gate.findViewById(R.id.ll_face), FaceUpdateByCameraActivity.class);
+        FaceUpdateByCameraActivity camera = App.open(gate.findViewById(R.id.ll_face), FaceUpdateByCameraActivity.class);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         String first = takeFace(camera, gate);
 
         // 有人脸：查看（照片与上传时间），重拍
-        FacePhotoActivity face = opened(gate.findViewById(R.id.ll_face), FacePhotoActivity.class);
+        FacePhotoActivity face = App.open(gate.findViewById(R.id.ll_face), FacePhotoActivity.class);
         ImageView photo = face.findViewById(R.id.facephoto_img);
         TestServer.until(() -> photo.getDrawable() != null);
         JsonObject row = TestServer.get().find("faces", "user_id", 4001);
@@ -287,7 +279,7 @@ public class GateTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         App.returnResult(face, gate);
         assertEquals(null, TestServer.get().find("faces", "user_id", 4001));
-        opened(gate.findViewById(R.id.ll_face), FaceUpdateByCameraActivity.class);
+        App.open(gate.findViewById(R.id.ll_face), FaceUpdateByCameraActivity.class);
     }
 
     /** The door socket logs in from a start with a session (after a login it does so only when a key is tapped). */

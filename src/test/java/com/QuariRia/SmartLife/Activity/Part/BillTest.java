@@ -24,20 +24,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-import static com.QuariRia.SmartLife.Activity.Part.PropertyTest.dialogView;
+import static com.QuariRia.SmartLife.App.dialogView;
 import static com.QuariRia.SmartLife.Activity.Part.PropertyTest.module;
 import static com.QuariRia.SmartLife.Activity.Part.PropertyTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 物业缴费：本月账单、全部账单选月缴费、未完成的账单订单、三种支付方式（房屋 305-309）。 */
 @RunWith(RobolectricTestRunner.class)
@@ -70,12 +68,6 @@ public class BillTest {
         return s.toString();
     }
 
-    /** The activity that an answer from the server started. */
-    static <T extends Activity> T started(Class<T> cls) {
-        TestServer.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return App.next(cls);
-    }
-
     static BillActivity openBills() {
         return App.open(module(3), BillActivity.class);
     }
@@ -89,7 +81,7 @@ public class BillTest {
         assertEquals("￥72.50 | ￥72.50 | ￥0.00 | 物业费 ￥60.00 待缴 | 公摊水电 ￥12.50 待缴", bill(bill));
         assertEquals("物业示例小区 3幢1单元305 共￥72.50 待缴", App.text(bill, R.id.tv_part_info) + " " + App.text(bill, R.id.tv_show_topay_money));
         bill.findViewById(R.id.tv_pay_direct).performClick();
-        PayActivity pay = started(PayActivity.class);
+        PayActivity pay = App.next(PayActivity.class);
         assertEquals("72.50", App.text(pay, R.id.tv_pay_money));
     }
 
@@ -114,11 +106,11 @@ public class BillTest {
         months.findViewWithTag(month(-1)).findViewById(R.id.layout_property).performClick();
         assertEquals("合计:￥145.00", App.text(list, R.id.tv_total_to_pay));
         list.findViewById(R.id.tv_select_to_pay).performClick();
-        PayActivity pay = started(PayActivity.class);
+        PayActivity pay = App.next(PayActivity.class);
         assertEquals("145.00", App.text(pay, R.id.tv_pay_money));
         PayTask.setNextResultStatus("9000");
         payWith(pay, 1);
-        BillPayResultActivity result = started(BillPayResultActivity.class);
+        BillPayResultActivity result = App.next(BillPayResultActivity.class);
         assertEquals("缴费成功", App.text(result, R.id.tv_join_status));
         PropertyApi.payNotice(TestServer.get(), 3006); // 支付平台的到账通知
 
@@ -129,7 +121,7 @@ public class BillTest {
         BillDetailActivity detail = App.open(months.findViewWithTag(month(0)).findViewById(R.id.layout_property), BillDetailActivity.class);
         assertEquals("￥80.00 | ￥80.00 | ￥0.00 | 物业费 ￥60.00 待缴 | 停车费 ￥20.00 待缴", bill(detail));
         detail.findViewById(R.id.tv_pay_direct).performClick(); // 更早的已缴清，可直接缴本月
-        assertEquals("80.00", App.text(started(PayActivity.class), R.id.tv_pay_money));
+        assertEquals("80.00", App.text(App.next(PayActivity.class), R.id.tv_pay_money));
     }
 
     static String row(LinearLayout months, int offset) {
@@ -150,9 +142,9 @@ public class BillTest {
         BillActivity bill = openBills();
         TestServer.until(() -> dialogView(R.id.tv_right) != null);
         dialogView(R.id.tv_right).performClick(); // 继续支付：按订单的支付方式（云闪付，未付）
-        PayActivity pay = started(PayActivity.class);
+        PayActivity pay = App.next(PayActivity.class);
         assertEquals("60.00", App.text(pay, R.id.tv_pay_money));
-        BillPayResultActivity result = started(BillPayResultActivity.class);
+        BillPayResultActivity result = App.next(BillPayResultActivity.class);
         assertEquals("缴费失败", App.text(result, R.id.tv_join_status));
 
         App.back(bill); // 订单仍未支付：再次提示
@@ -174,12 +166,12 @@ public class BillTest {
         BillActivity bill = openBills();
         bill(bill);
         bill.findViewById(R.id.tv_pay_direct).performClick();
-        PayActivity pay = started(PayActivity.class);
+        PayActivity pay = App.next(PayActivity.class);
         payWith(pay, 0);
         App.toast("未安装微信！");
         UPPayAssistEx.setNextResult("success");
         payWith(pay, 2);
-        BillPayResultActivity result = started(BillPayResultActivity.class);
+        BillPayResultActivity result = App.next(BillPayResultActivity.class);
         assertEquals("缴费成功", App.text(result, R.id.tv_join_status));
         PropertyApi.payNotice(TestServer.get(), 3007);
 

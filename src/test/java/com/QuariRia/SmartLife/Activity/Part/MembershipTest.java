@@ -42,6 +42,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.QuariRia.SmartLife.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,8 +65,6 @@ public class MembershipTest {
         for (View row : App.rows(list, list.getAdapter().getItemCount())) rows.put(text(row, id), row);
         return rows;
     }
-
-    private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
     /** Waits for the city or community list to show these items (by the text of their view id) and clicks the first. */
     private static void choose(Activity a, String items, int id) {

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,16 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
+import static com.QuariRia.SmartLife.App.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,8 +79,6 @@ public class PropertyTest {
     static List<View> rows(Activity a, int id, int count) { return App.rows(a.findViewById(id), count); }
 
     /** A dialog's view (the latest dialog shown). */
-    static View dialogView(int id) { return ShadowDialog.getLatestDialog().findViewById(id); }
-
     /** Row i of a list screen: "type title state". */
     static String row(List<View> r, int i, int stateId) {
         View v = r.get(i);
@@ -130,12 +126,7 @@ public class PropertyTest {
         ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         form.findViewById(R.id.img_0).performClick();
-        TakePhotoActivity camera = App.open(dialogView(R.id.tv_take_photo), TakePhotoActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        camera.findViewById(R.id.img_camera).performClick();
-        App.idle();
-        camera.findViewById(R.id.camera_tv2).performClick(); // 选择图片
-        App.returnResult(camera, form);
+        App.takePhoto(dialogView(R.id.tv_take_photo), form);
 
         for (int i = 1; i <= 5; i++) { // 相册里的 5 张图片
             ContentValues image = new ContentValues();

@@ -88,12 +88,6 @@ public class UserSetActivityTest {
             }
     }
 
-    /** 等服务器应答后打开的下一个界面。 */
-    static <T extends Activity> T await(Class<T> cls) {
-        TestServer.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return App.next(cls);
-    }
-
     static String wrong(String code) { return code.equals("000000") ? "111111" : "000000"; }
 
     static void positive() {
@@ -209,7 +203,7 @@ public class UserSetActivityTest {
         App.toast("验证码错误");
         typeCode(old, code);
         old.findViewById(R.id.btn_acount_phone_alter).performClick();
-        UserPhoneAlterActivity input = await(UserPhoneAlterActivity.class);
+        UserPhoneAlterActivity input = App.next(UserPhoneAlterActivity.class);
         ((TextView) input.findViewById(R.id.edt_new_phone)).setText("13800001007");
         UserPhoneAlterActivity fresh = App.open(input.findViewById(R.id.btn_acount_phone_alter), UserPhoneAlterActivity.class);
         LoginActivityTest.clickSpan(fresh.findViewById(R.id.tv_acount_phone_number2), "获取验证码");
@@ -242,7 +236,7 @@ public class UserSetActivityTest {
         App.toast("验证码错误");
         typeCode(verify, code);
         verify.findViewById(R.id.tv_commit).performClick();
-        PasswordInputPwdActivity first = await(PasswordInputPwdActivity.class);
+        PasswordInputPwdActivity first = App.next(PasswordInputPwdActivity.class);
         ((TextView) first.findViewById(R.id.edt_new_phone)).setText("abcdefg");
         assertEquals("密码强度过低", text(first, R.id.tv_pwd_error));
         assertFalse(first.findViewById(R.id.tv_commit).isEnabled());
@@ -254,7 +248,7 @@ public class UserSetActivityTest {
         assertEquals("密码两次输入不匹配", text(second, R.id.tv_pwd_error));
         ((TextView) second.findViewById(R.id.edt_new_phone)).setText("abc456");
         second.findViewById(R.id.tv_commit).performClick();
-        PasswordResultActivity result = await(PasswordResultActivity.class);
+        PasswordResultActivity result = App.next(PasswordResultActivity.class);
         result.onBackPressed();
         App.returnResult(result, second);
         App.returnResult(second, first);

@@ -1,10 +1,6 @@
 package com.QuariRia.SmartLife.module.order;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +15,6 @@ import com.QuariRia.SmartLife.R;
 import com.QuariRia.SmartLife.TestServer;
 import com.QuariRia.SmartLife.module.order.OrderListFragment.Type;
 import com.QuariRia.SmartLife.Activity.Optimization.OptimizationDetailActivity;
-import com.QuariRia.SmartLife.Activity.Part.TakePhotoActivity;
 import com.QuariRia.SmartLife.module.aftersales.AfterSaleServiceActivity;
 import com.QuariRia.SmartLife.module.aftersales.AftersaleChooseActivity;
 import com.QuariRia.SmartLife.module.aftersales.RefundInstructionsActivity;
@@ -42,16 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 我的订单（用户 13800007001..6）：按状态的列表、付款、确认收货、倒计时关闭、详情与物流、评价、售后、我的页的数量。 */
 @RunWith(RobolectricTestRunner.class)
@@ -92,20 +83,6 @@ public class OrderTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, intent);
         App.idle();
     }
-
-    /** A photo from the camera: the click opens TakePhotoActivity, which hands the photo back to the form. */
-    static void takePhoto(View clicked, Activity form) {
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        TakePhotoActivity camera = App.open(clicked, TakePhotoActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        camera.findViewById(R.id.img_camera).performClick();
-        App.idle();
-        camera.findViewById(R.id.camera_tv2).performClick(); // 选择图片
-        App.returnResult(camera, form);
-    }
-
-    static View dialogView(int id) { return ShadowDialog.getLatestDialog().findViewById(id); }
 
     static void confirm() {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -205,7 +182,7 @@ public class OrderTest {
         // 苹果：拍一张照片
         ((ViewGroup) App.row(goods, "苹果").findViewById(R.id.image_recycler)).getChildAt(0).performClick();
         App.idle();
-        takePhoto(App.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"), evaluate);
+        App.takePhoto(App.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"), evaluate);
         TestServer.until(() -> ((ViewGroup) App.row(goods, "苹果").findViewById(R.id.image_recycler)).getChildCount() == 2);
 
         ((RatingBar) App.row(goods, "苹果").findViewById(R.id.rating)).setRating(5);
@@ -246,7 +223,7 @@ public class OrderTest {
         service.findViewById(R.id.tv_submit).performClick();
         App.toast("请输入退款原因");
         service.findViewById(R.id.ll_reason).performClick();
-        dialogView(R.id.tv_item2).performClick();
+        App.dialogView(R.id.tv_item2).performClick();
         assertEquals("商品质量问题", App.text(service, R.id.tv_reason));
         EditText money = service.findViewById(R.id.edt_money);
         for (String[] wrong : new String[][]{{"", "请输入退款金额"}, {"200", "退款金额不能超过商品金额"}, {"0", "退款金额应大于0"}}) {
@@ -257,7 +234,7 @@ public class OrderTest {
         money.setText("100.50");
         ((EditText) service.findViewById(R.id.tv_content)).setText("米袋破了");
         service.findViewById(R.id.img_0).performClick();
-        takePhoto(dialogView(R.id.tv_take_photo), service);
+        App.takePhoto(App.dialogView(R.id.tv_take_photo), service);
         AfterSaleDetailActivity detail = App.open(service.findViewById(R.id.tv_submit), AfterSaleDetailActivity.class);
         App.shows(detail.findViewById(R.id.recycler), "买家发起了退货退款申请", "退款原因：商品质量问题\n退款金额：￥100.50\n退款说明：米袋破了");
         assertTrue(detail.findViewById(R.id.cancel).isShown());
@@ -282,14 +259,14 @@ public class OrderTest {
         write.findViewById(R.id.tv_submit).performClick();
         App.toast("请选择快递公司");
         write.findViewById(R.id.tv_reason).performClick();
-        TestServer.until(() -> dialogView(R.id.recycleview) != null); // 快递公司列表取回后弹出
-        App.click(dialogView(R.id.recycleview), "圆通速递");
+        TestServer.until(() -> App.dialogView(R.id.recycleview) != null); // 快递公司列表取回后弹出
+        App.click(App.dialogView(R.id.recycleview), "圆通速递");
         assertEquals("圆通速递", App.text(write, R.id.tv_reason));
         write.findViewById(R.id.tv_submit).performClick();
         App.toast("请输入快递单号");
         ((EditText) write.findViewById(R.id.edt_id)).setText("YT7001");
         write.findViewById(R.id.img_0).performClick();
-        takePhoto(dialogView(R.id.tv_take_photo), write);
+        App.takePhoto(App.dialogView(R.id.tv_take_photo), write);
         write.findViewById(R.id.tv_submit).performClick();
         TestServer.until(write::isFinishing);
         ((SmartRefreshLayout) afterSales.getParent()).autoRefresh();

@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.QuariRia.SmartLife.App.text;
 import static com.QuariRia.SmartLife.Core.Constants.EventBus.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,8 +72,6 @@ public class ActivitiesTest {
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
-
-    private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
     private static int badge(View card) {
         ImageView img = card.findViewById(R.id.img_join_status);
