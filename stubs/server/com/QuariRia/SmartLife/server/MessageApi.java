@@ -107,10 +107,22 @@ final class MessageApi {
         return ok("全部已读", "全部已读");
     }
 
+    /** Clears the user's dot (system or index): it shows again only for an unread message newer than this. */
     JsonObject updateRedPoint(Req r) {
-        r.user();
-        if (!r.need("type").matches("system|index")) throw new Fail("类型错误");
+        JsonObject u = r.user();
+        String type = r.need("type");
+        if (!type.matches("system|index")) throw new Fail("类型错误");
+        u.addProperty("red_point_cleared_" + type, PropertyApi.now());
         return ok("已更新", "已更新");
+    }
+
+    /** The order message that the backend sends the buyer when the order's state changes: title "订单" + what. */
+    static void orderMessage(StubServer s, JsonObject order, String what) {
+        List<JsonObject> goods = s.findAll("order_goods", "order_id", str(order, "id"));
+        JsonObject g = goods.isEmpty() ? new JsonObject() : goods.get(0);
+        s.table("messages").add(obj("id", s.nextId("messages"), "user_id", order.get("user_id"), "type", 1,
+                "order_id", str(order, "id"), "name", "订单" + what, "content", "您购买的" + str(g, "goods_name") + what,
+                "goods_image", str(g, "goods_image"), "created_at", PropertyApi.now(), "status", 0));
     }
 
     /** Deletes the user's order message; data = the ids deleted. */

@@ -101,6 +101,7 @@ public final class OrderApi {
     /** Closes an unpaid order: its goods go back to stock and its coupon back to the user. */
     void close(JsonObject order) {
         order.addProperty("order_state", 6);
+        MessageApi.orderMessage(s, order, "已取消");
         for (JsonObject g : s.findAll("order_goods", "order_id", str(order, "id"))) {
             JsonObject row = eq(g, "spec_id", 0) ? s.find("goods", "id", str(g, "goods_id")) : s.find("goods_specs", "id", str(g, "spec_id"));
             if (row != null) row.addProperty("stock", num(row, "stock") + num(g, "goods_num"));
@@ -193,6 +194,7 @@ public final class OrderApi {
             x.addProperty("shipping_code", code);
             x.addProperty("expiration_time", now() + RECEIVE_TIME);
             s.table("express_traces").add(obj("id", s.nextId("express_traces"), "shipping_code", code, "step", 0, "status", "商家已发货，" + company + "已揽件", "time", now()));
+            MessageApi.orderMessage(s, x, "已发货");
             return true;
         }
     }

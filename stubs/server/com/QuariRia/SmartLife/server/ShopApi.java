@@ -470,7 +470,7 @@ public final class ShopApi {
         }
         s.table("order_goods").addAll(lines);
         s.table("orders").addAll(orders);
-        if (total == 0) for (JsonObject o : orders) paid(o, 3, time);
+        if (total == 0) for (JsonObject o : orders) paid(s, o, 3, time);
         return ok(obj("pay_sn", paySn, "amount", total, "create_time", time), "下单成功");
     }
 
@@ -480,8 +480,9 @@ public final class ShopApi {
         return l.isEmpty() ? s.findAll("orders", "order_number", paySn) : l;
     }
 
-    static void paid(JsonObject order, int paymentCode, long time) {
+    static void paid(StubServer s, JsonObject order, int paymentCode, long time) {
         order.addProperty("order_state", 1);
+        MessageApi.orderMessage(s, order, "已付款");
         order.addProperty("payment_code", paymentCode);
         order.addProperty("payment_time", time);
     }
@@ -526,7 +527,7 @@ public final class ShopApi {
             p.addProperty("status", 1);
             boolean any = false;
             for (JsonObject o : bill(s, paySn))
-                if (eq(o, "order_state", 0)) { paid(o, paymentCode, now()); any = true; }
+                if (eq(o, "order_state", 0)) { paid(s, o, paymentCode, now()); any = true; }
             return any;
         }
     }

@@ -11,11 +11,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Objects;
 
 /**
  * The APIs of the app's start (api.md §3 #7, 31, 36, 37, 63): the update check against the table "app_versions",
  * the session check, the home banners ("banners"), the red dots (unread rows of "messages": type 0 system/community,
- * 1 order; status 1 = read) and the user's rooms ("members" joined with rooms/units/buildings/communities).
+ * 1 order; status 1 = read; a dot cleared by UpdateRedPoint shows again only for a newer one) and the user's rooms ("members" joined with rooms/units/buildings/communities).
  */
 final class StartApi {
     final StubServer s;
@@ -73,14 +74,21 @@ final class StartApi {
     JsonObject redPoints(Req r) {
         JsonObject u = r.user();
         String part = r.s("neighbourhood_id");
+        String systemCleared = Objects.toString(str(u, "red_point_cleared_system"), ""), indexCleared = Objects.toString(str(u, "red_point_cleared_index"), "");
         int system = 0, shop = 0;
+        boolean systemDot = false, indexDot = false;
         for (JsonObject m : s.findAll("messages", "user_id", str(u, "id"))) {
             if ("1".equals(str(m, "status"))) continue;
+            String at = String.valueOf(str(m, "created_at"));
             if ("1".equals(str(m, "type"))) shop++;
-            else if (part == null || part.isEmpty() || part.equals(str(m, "neighbourhood_id"))) system++;
+            else if (part == null || part.isEmpty() || part.equals(str(m, "neighbourhood_id"))) {
+                system++;
+                systemDot |= at.compareTo(systemCleared) > 0;
+            } else continue;
+            indexDot |= at.compareTo(indexCleared) > 0;
         }
         JsonObject o = obj("system_number", String.valueOf(system), "shop_number", String.valueOf(shop),
-                "system", system > 0 ? "1" : "0", "index", system + shop > 0 ? "1" : "0");
+                "system", systemDot ? "1" : "0", "index", indexDot ? "1" : "0");
         return obj("code", 200, "msg", o, "data", o);
     }
 

@@ -1237,6 +1237,7 @@ public class CommunityFragment extends BaseFragment implements OnBannerListener 
     @OnClick({R.id.tv_go_activities, R.id.tv_btn_more_activity})
     public void onShowMoreActivityClicked() {
         String neighbourhoodId = (String) LSSpUtil.get("api_request_data_neighbourhood_id", strPartUid);
+        LSSpUtil.put("api_request_data_page", String.valueOf(1));
         EventBus.getDefault().post(new EventBusBean<>(0, 0, null, Constants.EventBus.GetActivityListStarted));
         NeighborFragment.getInstance().resetData();
         FragmentsActivity.instance.viewPager.setCurrentItem(2, true);
@@ -1449,6 +1450,7 @@ public class CommunityFragment extends BaseFragment implements OnBannerListener 
                                                                                 EventBus.getDefault().post(new EventBusBean<>(0, 0, null, Constants.EventBus.GetOpenDoorKeysStarted));
                                                                                 if (FragmentsActivity.instance.viewPager.getCurrentItem() != 2) {
                                                                                     String neighbourhoodId = (String) LSSpUtil.get("api_request_data_neighbourhood_id", strPartUid);
+                                                                                    LSSpUtil.put("api_request_data_page", String.valueOf(1));
                                                                                     EventBus.getDefault().post(new EventBusBean<>(0, 0, null, Constants.EventBus.GetActivityListStarted));
                                                                                 }
                                                                                 dialog.dismiss();

@@ -16,6 +16,7 @@ import com.QuariRia.SmartLife.Base.BaseTitleActivity;
 import com.QuariRia.SmartLife.Core.Constants;
 import com.QuariRia.SmartLife.Core.FJson;
 import com.QuariRia.SmartLife.R;
+import com.QuariRia.SmartLife.Fragments.CommunityFragment;
 import com.QuariRia.SmartLife.Utils.LSSpUtil;
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -60,7 +61,7 @@ public class DoorRecordActivity extends BaseTitleActivity {
     @Override
     public void initData() {
         mRefresh.setEnabled(false);
-        LSSpUtil.put("api_request_data_neighbourhood_id", "1");
+        LSSpUtil.put("api_request_data_neighbourhood_id", CommunityFragment.strPartUid);
         LSSpUtil.put("api_request_data_log_page", String.valueOf(1));
         LSSpUtil.put("api_request_data_username", LSSpUtil.get("constants_user_phone", ""));
         EventBus.getDefault().post(new EventBusBean<>(0, 0, null, Constants.EventBus.GetVisitorLogStarted));
@@ -173,7 +174,7 @@ public class DoorRecordActivity extends BaseTitleActivity {
                     // keep requesting the next page while records with a face image come in
                     if (cnt != 0) {
                         adapterRecords.notifyItemRangeInserted(lstRecords.size() - cnt, cnt);
-                        LSSpUtil.put("api_request_data_neighbourhood_id", "1");
+                        LSSpUtil.put("api_request_data_neighbourhood_id", CommunityFragment.strPartUid);
                         LSSpUtil.put("api_request_data_log_page", String.valueOf(++page));
                         LSSpUtil.put("api_request_data_username", LSSpUtil.get("constants_user_phone", ""));
                         EventBus.getDefault().post(new EventBusBean<>(0, 0, null, Constants.EventBus.GetVisitorLogStarted));

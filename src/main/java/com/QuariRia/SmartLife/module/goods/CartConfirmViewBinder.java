@@ -68,7 +68,7 @@ public class CartConfirmViewBinder extends ItemViewBinder<ShopCarModel, CartConf
         long money=0;
         int[] useNum={0};
         for (int i=0;i<item.getGoodslist().size();i++){
-            money+=item.getGoodslist().get(i).getGoods_price();
+            money+=item.getGoodslist().get(i).getGoods_price()*item.getGoodslist().get(i).getGoods_num();
         }
         long finalMoney = money;
         ApiHelper.getCouponService().chooseCoupon(item.getShopinfo().getId(), money)

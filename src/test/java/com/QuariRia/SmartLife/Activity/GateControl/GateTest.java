@@ -124,10 +124,12 @@ public class GateTest {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(password(type).get("validity_at").getAsLong() * 1000);
     }
 
-    /** From the home page's key settings icon. */
+    /** From the home page's key settings icon, once its own password has come (its answer would reach a screen opened meanwhile). */
     private static GateControlActivity gateControl() {
         home();
-        return App.open(CommunityFragment.getInstance().getView().findViewById(R.id.img_key_config), GateControlActivity.class);
+        GateControlActivity gate = App.open(CommunityFragment.getInstance().getView().findViewById(R.id.img_key_config), GateControlActivity.class);
+        App.settle();
+        return gate;
     }
 
     @Test
@@ -238,6 +240,11 @@ public class GateTest {
         TestServer.until(() -> big.getDrawable() != null);
         big.performClick();
         assertTrue(photo.isFinishing());
+        // 小区 1 以外（星河新苑）的用户也看到本小区的记录
+        App.pickRoom(App.login("13800004002", "abc123"), "6幢1单元601");
+        GateControlActivity gate = App.open(CommunityFragment.getInstance().getView().findViewById(R.id.img_key_config), GateControlActivity.class);
+        DoorRecordActivity other = App.open(gate.findViewById(R.id.ll_door_record), DoorRecordActivity.class);
+        assertEquals("面部识别", App.text(App.rows(other.findViewById(R.id.recy_door_record), 1).get(0), R.id.text_msg));
     }
 
     /** Takes the photo on the camera screen; the face goes up and the screen returns its result. */

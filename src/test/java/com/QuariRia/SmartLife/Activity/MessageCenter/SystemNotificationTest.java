@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J58 旧版消息中心（无入口，直接启动）：小区动态列表、点开即已读并显示详情、全部已读、红点随之消失。 */
+/** J58 旧版消息中心（无入口，直接启动）：小区动态列表、点开即已读并显示详情、打开过即清除红点、全部已读。 */
 @RunWith(RobolectricTestRunner.class)
 public class SystemNotificationTest {
     @BeforeClass
@@ -52,9 +52,9 @@ public class SystemNotificationTest {
 
         App.back(list);
         TestServer.until(() -> "01".equals(unread(rows, 2)));
+        App.back(centre); // 小区动态打开过：还有一条未读，红点已清除
+        TestServer.until(() -> centre.tvRedPoint0.getVisibility() == View.INVISIBLE);
         list.mTextBarRight.performClick(); // 全部已读
         TestServer.until(() -> "00".equals(unread(rows, 2)));
-        App.back(centre);
-        TestServer.until(() -> centre.tvRedPoint0.getVisibility() == View.INVISIBLE);
     }
 }

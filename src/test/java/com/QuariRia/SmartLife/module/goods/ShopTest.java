@@ -303,7 +303,7 @@ public class ShopTest {
         assertEquals(Arrays.asList("郑小五", "13800006015", "示例小区1幢1单元6001"),
                 Arrays.asList(App.text(confirm, R.id.tv_name), App.text(confirm, R.id.tv_phone), App.text(confirm, R.id.tv_address)));
 
-        App.shows(App.row(shops, "鲜果坊"), "共1张优惠券可用");
+        App.shows(App.row(shops, "鲜果坊"), "共2张优惠券可用"); // 满20减5 只因数量（12.80×2）够条件
         coupon(confirm, "鲜果坊", "9折");
         assertEquals("-￥2.56", totals(confirm).get(2)); // 25.60 打 9 折
         coupon(confirm, "鲜果坊", null); // 不使用

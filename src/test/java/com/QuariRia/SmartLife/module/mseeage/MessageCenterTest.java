@@ -13,6 +13,8 @@ import com.QuariRia.SmartLife.Fragments.MineFragment;
 import com.QuariRia.SmartLife.R;
 import com.QuariRia.SmartLife.TestServer;
 import com.QuariRia.SmartLife.module.order.OrderDetailActivity;
+import com.QuariRia.SmartLife.server.OrderApi;
+import com.QuariRia.SmartLife.server.ShopApi;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,11 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J57 消息中心：首页/我的 的红点，两个标签页的列表，进入即已读，点订单消息删除它并打开订单。 */
+/** J57 消息中心：首页/我的 的红点，两个标签页的列表，进入即已读，点订单消息删除它并打开订单；自己订单的付款、发货带来订单消息。 */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
     @BeforeClass
@@ -84,5 +88,17 @@ public class MessageCenterTest {
         main.viewPager.setCurrentItem(0, false);
         MessageCenterActivity again = App.open(CommunityFragment.getInstance().getView().findViewById(R.id.btn_msg), MessageCenterActivity.class);
         assertEquals(View.GONE, again.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.red_point).getVisibility());
+
+        // 用户自己的订单 8005 付款（支付方的通知）、商家发货：订单标签多出这两条消息，点开即是该订单
+        assertTrue(ShopApi.payNotice(TestServer.get(), "P20261208005", 4));
+        assertTrue(OrderApi.ship(TestServer.get(), 8005, "顺丰速运", "SF8005"));
+        again.tabLayout.getTabAt(1).select();
+        OrderMessageFragment mine = page(again, OrderMessageFragment.class);
+        mine.smartRefreshLayout.autoRefresh();
+        List<String> got = titles(mine.recycleview, 3);
+        assertEquals(Arrays.asList("订单已付款", "订单已发货", "订单已发货"), got.stream().sorted().collect(Collectors.toList()));
+        App.drainStarted();
+        App.row(mine.recycleview, "订单已付款").performClick();
+        assertEquals("8005", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("order_id"));
     }
 }

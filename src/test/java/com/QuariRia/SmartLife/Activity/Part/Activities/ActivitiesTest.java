@@ -134,6 +134,14 @@ public class ActivitiesTest {
         TestServer.until(() -> "广场舞教学".equals(App.text(mine, R.id.tv_act_title)));
         assertEquals("已参与", App.text(mine, R.id.tv_join_act));
 
+        // 邻里已到第 2 页：首页的“更多活动”和首页卡片仍从第 1 页开始
+        NeighborFragment.getInstance().tvTitleLeft.performClick();
+        moreActivities();
+        App.settle();
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("邻里读书会", text(item(list, 0), R.id.tv_title));
+        assertEquals("邻里读书会", text(item(homeCards(), 0), R.id.tv_title));
+
         answer(GetActivityListFinished, () -> NeighborFragment.getInstance().mSmartRefreshLayout.autoRefresh()); // 下拉刷新：回到第一页
         assertEquals(5, list.getAdapter().getItemCount());
 
