@@ -44,6 +44,7 @@ import java.util.Map;
 
 import static com.QuariRia.SmartLife.App.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,14 +172,17 @@ public class MembershipTest {
 
         ((TextView) join.findViewById(R.id.edt_name)).setText("郑七");
         ((TextView) join.findViewById(R.id.edt_id)).setText("330201199001011234");
-        join.findViewById(R.id.tv_type).performClick();
-        assertEquals(Arrays.asList("业主", "家属", "租户"), pick(null, 1));
         join.findViewById(R.id.tv_building_number).performClick();
         assertEquals(Arrays.asList("1幢", "2幢"), pick("选择楼栋", 0));
         join.findViewById(R.id.tv_unit_number).performClick();
         assertEquals(Arrays.asList("1单元", "2单元"), pick("选择单元", 1));
         join.findViewById(R.id.tv_room_number).performClick();
         assertEquals(Arrays.asList("201"), pick("选择房间", 0));
+        long ticks = System.currentTimeMillis() + 600; // 200 ms 的检查看过了只差身份的表单：提交仍不可用
+        TestServer.until(() -> System.currentTimeMillis() > ticks);
+        assertFalse(join.findViewById(R.id.tv_join_part_commit).isEnabled());
+        join.findViewById(R.id.tv_type).performClick();
+        assertEquals(Arrays.asList("业主", "家属", "租户"), pick(null, 1));
         assertEquals("家属 1幢 2单元 201", App.text(join, R.id.tv_type) + " " + App.text(join, R.id.tv_building_number)
                 + " " + App.text(join, R.id.tv_unit_number) + " " + App.text(join, R.id.tv_room_number));
         TestServer.until(() -> join.findViewById(R.id.tv_join_part_commit).isEnabled());
