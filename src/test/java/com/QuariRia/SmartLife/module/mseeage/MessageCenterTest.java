@@ -88,6 +88,7 @@ public class MessageCenterTest {
         main.viewPager.setCurrentItem(0, false);
         MessageCenterActivity again = App.open(CommunityFragment.getInstance().getView().findViewById(R.id.btn_msg), MessageCenterActivity.class);
         assertEquals(View.GONE, again.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.red_point).getVisibility());
+        App.settle(); // 首次加载已答复，不会晚于下面的刷新到达
 
         // 用户自己的订单 8005 付款（支付方的通知）、商家发货：订单标签多出这两条消息，点开即是该订单
         assertTrue(ShopApi.payNotice(TestServer.get(), "P20261208005", 4));
