@@ -101,8 +101,12 @@ public class AddressTest {
         room.findViewById(R.id.ll_region).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_complete).performClick(); // 默认：浙江省 杭州市 上城区
         App.idle();
-        room.findViewById(R.id.ll_part).performClick();
-        Dialog parts = ShadowDialog.getLatestDialog();
+        Dialog parts;
+        synchronized (TestServer.get()) { // 同真机：小区列表的应答在弹窗首次布局后才到（应答线程 post 到弹窗的列表）
+            room.findViewById(R.id.ll_part).performClick();
+            parts = ShadowDialog.getLatestDialog();
+            App.idle();
+        }
         wheel(parts, R.id.fl_part_name, "示例小区"); // 楼栋、单元、房屋默认选第一个
         TestServer.until(() -> ((ViewGroup) parts.findViewById(R.id.fl_room_name)).getChildCount() > 0);
         parts.findViewById(R.id.tv_complete).performClick();
