@@ -268,7 +268,7 @@ public class PropertyTest {
         assertEquals(View.GONE, done.findViewById(R.id.ll_bottom).getVisibility());
 
         RepairDetailActivity leak = openRow(r, 2, RepairDetailActivity.class);
-        TestServer.until(() -> leak.findViewById(R.id.tv_urge).isEnabled());
+        TestServer.until(() -> "报修状态：待处理".equals(App.text(leak, R.id.tv_response_state))); // 详情到了才催促：晚到的详情会盖掉“已催促”
         leak.findViewById(R.id.tv_urge).performClick();
         TestServer.until(() -> "已催促".equals(App.text(leak, R.id.tv_urge)));
         PropertyApi.handleRepair(TestServer.get(), 3001, 2); // 物业在此期间已完成维修

@@ -173,7 +173,7 @@ public class RoomManageActivity extends BaseTitleActivity {
                                 {
                                     strPartMemCnt = getJsonValue(data, "number_count", "0");
                                     hasData = true;
-                                    initView();
+                                    tvPartMember.setText(String.format("%s人", strPartMemCnt)); // 只刷新人数：initView 会把已显示的成员头像又隐藏
                                     break;
                                 }
                             } catch (Exception ignored) {
