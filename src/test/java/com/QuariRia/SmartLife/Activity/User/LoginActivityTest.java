@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.QuariRia.SmartLife.Activity.Part.Join.JoinPartGuideActivity;
+import com.QuariRia.SmartLife.Activity.User.Password.PasswordVerifyCodeActivity;
 import com.QuariRia.SmartLife.App;
 import com.QuariRia.SmartLife.Fragments.FragmentsActivity;
 import com.QuariRia.SmartLife.Fragments.MineFragment;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -50,14 +52,22 @@ public class LoginActivityTest {
 
     /** 测试打开过的界面（主界面除外）在测试结束时销毁：如真机上关闭的界面，不再接收后面测试的 EventBus 事件。 */
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         closeScreens();
     }
 
-    static void closeScreens() {
+    // 验证码页的倒计时线程每秒给页面发一次消息，直到页面视图解除（字段为 null）。销毁时同解绑那样清掉视图，
+    // 等线程停下：否则它的消息会落进下个测试的启动（Robolectric 建 Application 之前）
+    static void closeScreens() throws InterruptedException {
         for (Stage stage : EnumSet.range(Stage.CREATED, Stage.STOPPED))
             for (Activity a : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)))
-                if (!(a instanceof FragmentsActivity)) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+                if (!(a instanceof FragmentsActivity)) {
+                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+                    if (a instanceof UserPhoneAlterActivity) ReflectionHelpers.setField(a, "tvTitle", null);
+                    if (a instanceof PasswordVerifyCodeActivity) ReflectionHelpers.setField(a, "tvPhoneNum", null);
+                }
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getClass().getName().matches(".*\\.(UserPhoneAlter|PasswordVerifyCode)Activity\\$\\d+")) t.join(3000);
     }
 
     /** 未登录时从“我的”页的消息中心进入登录页。 */

@@ -29,9 +29,6 @@ import com.QuariRia.SmartLife.TestServer;
 import com.QuariRia.SmartLife.Utils.LSSpUtil;
 import com.google.gson.JsonObject;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,15 +65,6 @@ public class UserSetActivityTest {
     @After
     public void close() throws InterruptedException {
         LoginActivityTest.closeScreens();
-        // 验证码页的倒计时线程每秒给页面发一次消息，直到页面视图解除（字段为 null）。同解绑那样清掉关闭了的页面的视图，
-        // 等线程停下：否则它的消息会落进下个测试的启动（Robolectric 建 Application 之前）
-        for (Stage stage : Stage.values())
-            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
-                if (a instanceof UserPhoneAlterActivity) ReflectionHelpers.setField(a, "tvTitle", null);
-                if (a instanceof PasswordVerifyCodeActivity) ReflectionHelpers.setField(a, "tvPhoneNum", null);
-            }
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t.getClass().getName().matches(".*\\.(UserPhoneAlter|PasswordVerifyCode)Activity\\$\\d+")) t.join(3000);
     }
 
     /** 登录后从“我的”页点头像进入账号设置。 */
