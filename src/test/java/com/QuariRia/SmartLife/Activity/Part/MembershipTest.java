@@ -221,6 +221,7 @@ public class MembershipTest {
         confirm("确定要退出当前房屋吗？");
         App.toast("房屋退出成功！");
         App.returnResult(manage, rooms);
+        App.settle(); // 管理页 onResume 问的房屋列表也答给列表页：都已答复，不会晚于审核后的列表到达
         CommunityApi.review(TestServer.get(), "13800002006", 2304, false); // 物业拒绝了另一个申请
         App.back(rooms);
         TestServer.until(() -> rooms.findViewById(R.id.cl_empty).getVisibility() == View.VISIBLE);

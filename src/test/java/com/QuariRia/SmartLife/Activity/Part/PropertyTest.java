@@ -216,6 +216,7 @@ public class PropertyTest {
 
         FeedbackDetailActivity late = openRow(rows(list, R.id.recy_feedback, 3), 0, FeedbackDetailActivity.class);
         TestServer.until(() -> late.findViewById(R.id.tv_urge).isEnabled());
+        App.settle(); // 列表 onResume 的刷新和详情都已答复，不会晚于回复后的列表到达
         PropertyApi.replyAdvice(TestServer.get(), 3003, "门禁已检修"); // 物业在此期间已回复
         late.findViewById(R.id.tv_urge).performClick();
         App.toast("催促失败！");

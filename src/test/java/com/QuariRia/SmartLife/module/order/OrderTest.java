@@ -148,9 +148,10 @@ public class OrderTest {
         // 待发货：商家发货后，详情显示物流，点开物流页
         OrderDetailActivity sent = App.open(App.row(all, "10斤装"), OrderDetailActivity.class);
         App.shows(sent.findViewById(R.id.appbar).getRootView(), "等待卖家发货", "支付宝", "苹果", "香蕉", "￥43.60", "￥10.00", "￥53.60");
+        App.settle(); // 详情打开时（initData、onResume）的两次请求都已答复，不会晚于发货后的详情到达
         assertTrue(OrderApi.ship(TestServer.get(), 7012, "中通快递", "ZT7012"));
         App.back(sent);
-        TestServer.until(() -> "商家已发货，中通快递已揽件".equals(App.text(sent, R.id.express_info)));
+        TestServer.until(() -> App.find(sent.findViewById(R.id.express_info), "商家已发货，中通快递已揽件") != null);
         assertTrue(App.text(sent, R.id.header_title).matches("还剩(9天23|10天0)时自动确认收货"));
         assertEquals("确认收货", App.text(sent, R.id.action));
         LogisticsActivity logistics = App.open(sent.findViewById(R.id.express_info), LogisticsActivity.class);
