@@ -300,6 +300,12 @@ public class GateTest {
         return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 
+    /** How many answers to a door opening the home page's door socket has handled. */
+    private static long doorAnswers() {
+        return ShadowLog.getLogsForTag("SocketonMessage").stream()
+                .filter(l -> l.msg.startsWith("procMessage") && l.msg.contains("\"type\":\"opendoor\"")).count();
+    }
+
     private static String title(Notification n) { return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)); }
 
     private static String content(Notification n) { return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)); }
@@ -336,10 +342,14 @@ public class GateTest {
         ImageView caller = screen.findViewById(R.id.img_call_face);
         TestServer.until(() -> caller.getDrawable() != null);
         int opened = opens("SN4001").size();
+        long answers = doorAnswers();
         screen.findViewById(R.id.btn_call_open_door).performClick();
         TestServer.until(() -> opens("SN4001").size() == opened + 1);
         JsonObject open = opens("SN4001").get(opened);
         assertEquals("4002|1|200", open.get("door_id").getAsString() + "|" + open.get("call_type").getAsString() + "|" + open.get("code").getAsInt());
+        // 挂断前等首页的门禁连接处理完开门应答（5 秒内点过钥匙时它算作钥匙开门成功，短振动）
+        TestServer.until(() -> doorAnswers() > answers);
+        ShadowLooper.idleMainLooper();
         screen.findViewById(R.id.btn_call_hang_up).performClick();
         assertTrue(screen.isFinishing());
         answered.destroy();
