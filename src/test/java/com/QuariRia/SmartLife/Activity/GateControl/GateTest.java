@@ -159,8 +159,9 @@ public class GateTest {
         assertEquals(R.drawable._bg_key_point_gray, dot(dots, 0));
         long opened = System.currentTimeMillis();
         TestServer.until(() -> System.currentTimeMillis() - opened > 1500); // 开门成功 1.5 秒后才能用下一把钥匙
+        long answers = doorAnswers();
         key(keys, 1).findViewById(R.id.img_key_bg).performClick();
-        TestServer.until(() -> ShadowLog.getLogsForTag("SocketonMessage").stream().anyMatch(l -> l.msg.contains("\"code\":503")));
+        TestServer.until(() -> doorAnswers() > answers); // 门禁连接处理完 503 应答
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         App.toast("开门失败！\n\n可能因网络延迟问题，开门结果以实际为准！");
         Dialog fail = dialog(R.id.text_btn);
