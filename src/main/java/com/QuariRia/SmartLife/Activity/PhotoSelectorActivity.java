@@ -66,8 +66,10 @@ public class PhotoSelectorActivity extends BaseTitleActivity {
                 if (uri == null) {
                     img.setScaleType(ImageView.ScaleType.CENTER);
                     img.setImageResource(R.drawable.add_photo_icon);
+                    img.setContentDescription("拍照");
                 } else {
                     img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    img.setContentDescription(null);
                     Glide.with(PhotoSelectorActivity.this).load(uri).centerCrop().into(img);
                 }
                 holder.itemView.setOnClickListener(v -> onItemClicked(holder.getAdapterPosition()));

@@ -31,6 +31,7 @@ public class OrdersDetailActivity extends BaseTitleActivity {
 
         });
         mImgRight.setImageResource(R.drawable.more_config);
+        mImgRight.setContentDescription("更多");
         mImgRight.setVisibility(View.VISIBLE);
         mImgRight.setOnClickListener(v->{
             new BaseDialog(this).setDialogConfig(new BaseDialog.DialogConfig() {

@@ -122,6 +122,7 @@ public class MineActInfoActivity extends BaseTitleActivity {
         tvInfo1.setVisibility(View.VISIBLE);
         tvInfo2.setVisibility(View.VISIBLE);
         mImgRight.setImageResource(R.drawable.more_config);
+        mImgRight.setContentDescription("更多");
         mImgRight.setVisibility(View.GONE);
         mImgRight.setOnClickListener(v -> {
             dialogCancelAct = new BaseDialog(this).setDialogConfig(new BaseDialog.DialogConfig() {

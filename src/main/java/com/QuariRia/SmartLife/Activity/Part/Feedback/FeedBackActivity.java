@@ -45,6 +45,7 @@ public class FeedBackActivity extends BaseTitleActivity {
     @Override
     public void initView() {
         mImgRight.setImageResource(R.drawable.create_feedback_icon);
+        mImgRight.setContentDescription("新增反馈");
         mImgRight.setVisibility(View.VISIBLE);
         mImgRight.setScaleType(ImageView.ScaleType.FIT_XY);
         mImgRight.setPadding(

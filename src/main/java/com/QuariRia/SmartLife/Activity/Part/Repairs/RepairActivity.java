@@ -52,6 +52,7 @@ public class RepairActivity extends BaseTitleActivity {
 	@Override
 	public void initView() {
 		mImgRight.setImageResource(R.drawable.create_feedback_icon);
+		mImgRight.setContentDescription("新增报修");
 		mImgRight.setVisibility(View.VISIBLE);
 		mImgRight.setPadding(AppUtils.dp2px(this, 5.1f), AppUtils.dp2px(this, 15.1f), AppUtils.dp2px(this, 5.1f), AppUtils.dp2px(this, 15.1f));
 		mImgRight.setLayoutParams(mImgRight.getLayoutParams());
