@@ -133,6 +133,7 @@ public class CouponsActivity extends BaseTitleActivity {
 				}
 			});
 		}
+		getData(2, 1);
 	}
 
 	private void getData(int type, int page) {
