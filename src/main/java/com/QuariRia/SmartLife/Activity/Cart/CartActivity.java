@@ -64,7 +64,7 @@ public class CartActivity extends BaseTitleActivity {
 	private PageHelper         pageHelper      = new PageHelper();
 	private BaseTypeAdapter    baseTypeAdapter = new BaseTypeAdapter();
 	public volatile static long allMoney       = 0;
-	private List<ShopCarModel> modelList;
+	private List<ShopCarModel> modelList = new ArrayList<>();
 
 	@Override
 	public void setRootView() {
