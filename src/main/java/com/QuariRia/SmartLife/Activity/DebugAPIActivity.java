@@ -509,6 +509,7 @@ public class DebugAPIActivity extends AppCompatActivity {
     }
 
     WaveSideBar sideBar,sideBar1,sideBar2;
+    final List<View> headRows = new ArrayList<>();
     void initApiView() {
         llMain = (LinearLayout) findViewById(R.id.ll_main);
         svMain = (ScrollView) findViewById(R.id.sv_ll_main);
@@ -549,7 +550,7 @@ public class DebugAPIActivity extends AppCompatActivity {
         sideBar.setOnSelectIndexItemListener(lsr = new WaveSideBar.OnSelectIndexItemListener() {
             @Override
             public void onSelectIndexItem(String index) {
-                svMain.post(()->svMain.smoothScrollTo(0,llMain.getChildAt(Integer.valueOf(index) * 2 - 2).getTop()));
+                svMain.post(()->svMain.smoothScrollTo(0,headRows.get(Integer.valueOf(index) - 1).getTop()));
             }
         });
         sideBar1.setOnSelectIndexItemListener(lsr);
@@ -635,6 +636,7 @@ public class DebugAPIActivity extends AppCompatActivity {
                 }
             });
             llMain.addView(llH, new LLH.LayoutParams(-1, -2));
+            headRows.add(llH);
             if (apis[i].Params != null) {
                 String[] strs = apis[i].Params;
                 for (int j = 0, nj = strs.length / 2; j < nj; j++) {
