@@ -263,7 +263,7 @@ public class VisitorPasswordActivity extends BaseTitleActivity {
             case R.id.text_free_sms:
                 try{key = BaseActivity.getJsonValue(keyData,"key","------");}catch (Exception e){}
                 if("------".equals(key)){
-                    try{key = String.format("%6s", String.valueOf(BaseActivity.getJsonValue(keyData, "key", 0)));;}catch (Exception e){}
+                    try{if(keyData.has("key")){key = String.format("%6s", String.valueOf(BaseActivity.getJsonValue(keyData, "key", 0)));}}catch (Exception e){}
                 }
                 if("------".equals(key)){
                     ZsjrApplication.Toasts("暂未从服务器请求到访客密码，请稍后再试！");
@@ -300,7 +300,7 @@ public class VisitorPasswordActivity extends BaseTitleActivity {
             case R.id.text_wechat:
                 try{key = BaseActivity.getJsonValue(keyData,"key","------");}catch (Exception e){}
                 if("------".equals(key)){
-                    try{key = String.format("%6s", String.valueOf(BaseActivity.getJsonValue(keyData, "key", 0)));}catch (Exception e){}
+                    try{if(keyData.has("key")){key = String.format("%6s", String.valueOf(BaseActivity.getJsonValue(keyData, "key", 0)));}}catch (Exception e){}
                 }
                 if("------".equals(key)){
                     ZsjrApplication.Toasts("暂未从服务器请求到访客密码，请稍后再试！");
