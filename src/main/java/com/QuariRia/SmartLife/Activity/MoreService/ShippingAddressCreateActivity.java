@@ -480,6 +480,7 @@ public class ShippingAddressCreateActivity extends BaseTitleActivity {
                                                         //清空当前下级项
                                                         for (int i = (deepth + 1); i < 4; i++) {
                                                             strSelectedDatas[i] = null;
+                                                            strSelectedIds[i] = null;
                                                             fls[i].removeAllViews();
                                                         }
                                                         if (deepth != 0 || index != 0) {
@@ -502,12 +503,16 @@ public class ShippingAddressCreateActivity extends BaseTitleActivity {
                                         });
                                     }
                                 }else{
-                                    dDialog.dismiss();
-                                    ZsjrApplication.Toasts("该城市还没有示例智慧社区！");
+                                    tvPart.post(()->{
+                                        DialogProgress.dismissDialog();
+                                        dDialog.dismiss();
+                                        ZsjrApplication.Toasts("该城市还没有示例智慧社区！");
 
-                                    tvPart.setText("其他小区");
-                                    tvPart.getPaint().setFakeBoldText(true);
-                                    tvPart.setTag(true);
+                                        neighbourhood_id = building_id = unit_id = door_id = (model != null) ? "0" : null;
+                                        tvPart.setText("其他小区");
+                                        tvPart.getPaint().setFakeBoldText(true);
+                                        tvPart.setTag(true);
+                                    });
 
                                     edtOtherPart.post(()->edtOtherPart.setVisibility(View.VISIBLE));
                                     edtOtherPart.postDelayed(()->{
@@ -560,6 +565,7 @@ public class ShippingAddressCreateActivity extends BaseTitleActivity {
                     // 当选择其他小区时，不进行后续信息的选择，请在填写详细地址
                     if("其他小区".equals(strSelectedDatas[0])) {
 
+                        neighbourhood_id = building_id = unit_id = door_id = (model != null) ? "0" : null;
                         edtOtherPart.setVisibility(View.VISIBLE);
 
                         tvPart.setText("其他小区");
@@ -649,6 +655,8 @@ public class ShippingAddressCreateActivity extends BaseTitleActivity {
             showToast("请输入正确手机号");
         }else if(province == null){
             showToast("请选择收货地址");
+        }else if(cityModel == null){
+            showToast("数据未初始化，请稍后再试！");
         }else {
             name = edtName.getText().toString().trim();
             phone = edtPhone.getText().toString().trim();
