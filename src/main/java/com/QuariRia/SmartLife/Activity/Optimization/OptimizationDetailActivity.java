@@ -81,6 +81,7 @@ public class OptimizationDetailActivity extends BaseTitleActivity {
             else setNum(num - 1);
         });
         findViewById(R.id.tv_add).setOnClickListener(v -> {
+            if (model == null) return;
             if (num >= stock()) ZsjrApplication.Toasts(getString(R.string.goods_detail_no_stock));
             else setNum(num + 1);
         });
