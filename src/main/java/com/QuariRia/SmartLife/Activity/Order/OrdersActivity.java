@@ -101,6 +101,7 @@ public final class OrdersActivity extends BaseTitleActivity {
     View[] vs;
     Method[] methods;
     volatile int iLastSelectedIndex = 0;
+    volatile boolean destroyed = false;
 
     @Override
     public void setRootView() {
@@ -169,6 +170,12 @@ public final class OrdersActivity extends BaseTitleActivity {
     public void initData() {
     }
 
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
     public void genAll(LinearLayout llParent) {
         try {
             methods[(int) (Math.random() * 100) % 4 + 1].invoke(this, llParent);
@@ -181,7 +188,7 @@ public final class OrdersActivity extends BaseTitleActivity {
         TextView tvTimer = vChild.findViewById(R.id.tv_timer);
         new Thread(() -> {
             long time = System.currentTimeMillis() - ((long) (Math.random() * 2_000_000)) % (1000 * 60 * 20);
-            while (true) {
+            while (!destroyed) {
                 if (tvTimer == null) break;
                 long tmp = System.currentTimeMillis() - time;
                 if (tmp >= 1000 * 60 * 30) break;
@@ -190,9 +197,9 @@ public final class OrdersActivity extends BaseTitleActivity {
                 } catch (Exception e) {
                 }
                 long temp = 1000 * 60 * 30 - tmp;
-                if (tvTimer != null)
+                if (tvTimer != null && !destroyed)
                     tvTimer.post(() -> {
-                        if (tvTimer != null)
+                        if (tvTimer != null && !destroyed)
                             tvTimer.setText(String.format("%02d:%02d:%02d", temp / (1000 * 60 * 60), (temp % (1000 * 60 * 60)) / (60 * 1000), (temp % (60 * 1000)) / 1000));
                     });
             }
