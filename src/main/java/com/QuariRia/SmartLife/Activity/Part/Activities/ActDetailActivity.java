@@ -300,7 +300,6 @@ public final class ActDetailActivity extends BaseTitleActivity {
                 if (bHasInit) {
                     return;
                 }
-                bHasInit = true;
                 lstDataActivity = new ArrayList<>();
                 try {
                     int code;
@@ -314,8 +313,10 @@ public final class ActDetailActivity extends BaseTitleActivity {
                     }
                     try {
                         JSONObject jsonObject = getJsonValue(event.getTag(), "data", new JSONObject());
-                        if (jsonObject.length() > 0)
+                        if (jsonObject.length() > 0) {
                             lstDataActivity.add(jsonObject);
+                            bHasInit = true;
+                        }
                     } catch (Exception ex) {
 
                     }
