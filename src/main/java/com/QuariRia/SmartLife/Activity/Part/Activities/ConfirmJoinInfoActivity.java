@@ -115,7 +115,7 @@ public class ConfirmJoinInfoActivity extends BaseTitleActivity {
             while (null != tvPayConfirm && false == isDestroyed()) {
                 tvPayConfirm.post(() -> {
                     if (null != lstEdt) {
-                        boolean bIsValid = true;
+                        boolean bIsValid = tvPayInfo.isEnabled();
                         for (ClearEditTextView edt : lstEdt) {
                             if (null == edt.getText() || 0 == edt.getText().toString().length()) {
                                 bIsValid = false;
@@ -360,6 +360,8 @@ public class ConfirmJoinInfoActivity extends BaseTitleActivity {
 
     @OnClick(R.id.tv_pay_confirm)
     public void onPayConfirmClicked() {
+        if (!tvPayInfo.isEnabled())
+            return;
         String custom = "[";
         int ni = lstEdt.size();
         for (int i = 0; i < ni; i++) {
