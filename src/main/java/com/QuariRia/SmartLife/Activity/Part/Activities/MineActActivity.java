@@ -135,6 +135,9 @@ public class MineActActivity extends BaseTitleActivity {
                     }).start();
 
                     /* visible head_img */
+                    for (ImageView img : imgs) {
+                        img.setVisibility(View.VISIBLE);
+                    }
                     try {
                         int joinNums = Integer.valueOf(getJsonValue(data, "enrolment", "0"));
                         switch (joinNums) {
@@ -202,7 +205,7 @@ public class MineActActivity extends BaseTitleActivity {
 
                     holder.setText(R.id.tv_title, getJsonValue(data, "title", ""));
                     holder.setText(R.id.tv_address, getJsonValue(data, "place", ""));
-                    holder.setText(R.id.tv_end_time, getJsonValue(data, "title", ""));
+                    holder.setText(R.id.tv_end_time, getJsonValue(data, "end_time", ""));
                     holder.setText(R.id.tv_join_nums, getJsonValue(data, "enrolment", ""));
 
                     try {
