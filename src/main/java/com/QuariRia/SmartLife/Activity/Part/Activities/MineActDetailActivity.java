@@ -182,7 +182,7 @@ public final class MineActDetailActivity extends BaseTitleActivity {
 
         //图文描述
         try {
-            webView.loadData(new String(Base64.decode(this.getJsonValue(json, "graphic", "--"), Base64.DEFAULT)), "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, new String(Base64.decode(this.getJsonValue(json, "graphic", "--"), Base64.DEFAULT)), "text/html", "utf-8", null);
         } catch (Exception e) {
         }
         this.tvJoinAct.setText("已参与");
