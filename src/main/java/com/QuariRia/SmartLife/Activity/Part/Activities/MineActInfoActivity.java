@@ -355,8 +355,12 @@ public class MineActInfoActivity extends BaseTitleActivity {
                     Integer codeState = Integer.valueOf(getJsonValue(bean.getTag(), "status", getJsonValue(bean.getTag(), "code", "400")));
                     if (codeState == 200) {
                         boolean bShouldRefound = true;
-                        if (charge.contains("1") || Float.valueOf(cost) < 0.0001f)
+                        try {
+                            if (charge.contains("1") || Float.valueOf(cost) < 0.0001f)
+                                bShouldRefound = false;
+                        } catch (Exception e) {
                             bShouldRefound = false;
+                        }
                         ZsjrApplication.Toasts(getJsonValue(bean.getTag(), "msg", getJsonValue(bean.getTag(), "data", "取消活动成功！")));
                         try {
                             dialogCancelAct.dismiss();
