@@ -598,6 +598,7 @@ public class BillListActivity extends BaseTitleActivity {
                         getAllDataToPay();
                     } else if (sTimesToPay.size() == 0) {
                         ZsjrApplication.Toasts("还未选择有效的订单");
+                        tvPay.setEnabled(true);
                     } else {
                         checkTimeToPay();
                     }
@@ -637,6 +638,7 @@ public class BillListActivity extends BaseTitleActivity {
                                 ZsjrApplication.Toasts("订单生成失败！");
                                 break;
                         }
+                        tvPay.setEnabled(true);
                     }
 
                     @Override
@@ -655,6 +657,7 @@ public class BillListActivity extends BaseTitleActivity {
             public void onFailure(int code, Object msg) {
                 if (sTimesToPay.size() == 0) {
                     ZsjrApplication.Toasts("还未选择有效的订单");
+                    tvPay.setEnabled(true);
                 } else {
                     checkTimeToPay();
                 }
@@ -675,7 +678,7 @@ public class BillListActivity extends BaseTitleActivity {
                                 sTimesToPay.clear();
                                 iToPayPage = 1;
                                 getAllDataToPay();
-                                break;
+                                return;
                             case 410:
                                 DialogUtils.showBillPayDialog(BillListActivity.this, msg.toString());
                                 break;
@@ -683,6 +686,7 @@ public class BillListActivity extends BaseTitleActivity {
                                 ZsjrApplication.Toasts(getJsonValue(msg, "msg", "有其他用户在操作订单，您暂时无权操作！"));
                                 break;
                         }
+                        v.setEnabled(true);
                     }
 
                     @Override
@@ -695,10 +699,11 @@ public class BillListActivity extends BaseTitleActivity {
                         prodResponse(code, msg);
                     }
                 });
-            } finally {
+            } catch (RuntimeException e) {
                 if (v != null) {
                     v.setEnabled(true);
                 }
+                throw e;
             }
         }
     }
