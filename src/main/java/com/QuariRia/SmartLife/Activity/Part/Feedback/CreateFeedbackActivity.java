@@ -202,6 +202,7 @@ public class CreateFeedbackActivity extends BaseTitleActivity
                             }
                             else
                             {
+                                clNewTitle.setVisibility(View.VISIBLE);
                                 tvSubmit.setVisibility(View.VISIBLE);
                                 edtContent.clearFocus();
                                 edtFocusClear.requestFocus();
@@ -412,7 +413,10 @@ public class CreateFeedbackActivity extends BaseTitleActivity
         progress.show();
         for (int i = 0; i < 5; i++)
             if (arrAngles[i] != 0)
+            {
                 Functions.rotateAndSave(arrImagePath[i], arrAngles[i]);
+                arrAngles[i] = 0;
+            }
         ZsjrClinet.getInstance().UploadCommunityAdvice(edtContent.getText().toString(), String.valueOf(tvType.getTag()), arrImagePath, CommunityFragment.strDoorUid, CommunityFragment.strPartUid, new ZsjrClientListener()
         {
             @Override
