@@ -139,7 +139,7 @@ public class FeedBackActivity extends BaseTitleActivity {
                             tmp = getJsonValue(msg, "msg", new JSONObject());
                         }catch (Exception e){}
                         array = new JSONArray();
-                        array.put(tmp);
+                        if (tmp != null && tmp.length() > 0) array.put(tmp);
                     }
                     configView(array.length() > 0);
                     if (array.length() > 0)
@@ -168,7 +168,7 @@ public class FeedBackActivity extends BaseTitleActivity {
                             tmp = getJsonValue(msg, "msg", new JSONObject());
                         }catch (Exception e){}
                         array = new JSONArray();
-                        array.put(tmp);
+                        if (tmp != null && tmp.length() > 0) array.put(tmp);
                     }
                     if (array.length() > 0)
                         procData(array);
