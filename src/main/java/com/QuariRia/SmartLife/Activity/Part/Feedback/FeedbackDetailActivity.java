@@ -99,7 +99,7 @@ public class FeedbackDetailActivity extends BaseTitleActivity {
                             tvUrge.setEnabled(false);
                         }
                         //图片加载
-                        if (data.get("fk_image") instanceof JSONArray){
+                        if (data.opt("fk_image") instanceof JSONArray){
                             JSONArray   array   =   getJsonValue(data, "fk_image", new JSONArray());
                             if (array.length() > 0){
                                 llImgs.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class FeedbackDetailActivity extends BaseTitleActivity {
                                     }catch (Exception e){}
                                 }
                             }
-                        }else if (data.get("fk_image") instanceof String){
+                        }else if (data.opt("fk_image") instanceof String){
                             String  imageData   =   data.getString("fk_image");
                             if (imageData.length() > 0 && imageData.charAt(0) == '"')
                                 imageData = imageData.substring(1);
@@ -166,7 +166,9 @@ public class FeedbackDetailActivity extends BaseTitleActivity {
                         tvTitle.setText(getJsonValue(data, "content", ""));
                         tvTime.setText(getJsonValue(data, "created_at", ""));
                         tvContent.setText(getJsonValue(data, "content", ""));
-                    }catch (Exception e){}
+                    }catch (Exception e){
+                        ZsjrApplication.Toasts("加载失败！");
+                    }
                 }
 
                 @Override
