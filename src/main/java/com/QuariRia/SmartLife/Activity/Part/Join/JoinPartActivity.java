@@ -242,6 +242,10 @@ public class JoinPartActivity extends BaseTitleActivity {
             picker.dismiss();
         });
         vwTopView.findViewById(R.id.apply_key_add_dialog_ok).setOnClickListener((v) -> {
+            if (lstIds.isEmpty()) {
+                picker.dismiss();
+                return;
+            }
             //回调方法
             onActivityResult(iDataType + 201, RESULT_OK, new Intent() {{
                 putExtra(new String[]{"BuildingUid", "UnitUid", "RoomUid"}[iDataType], lstIds.get(picker.getSelectedIndex()));
@@ -284,6 +288,7 @@ public class JoinPartActivity extends BaseTitleActivity {
                     EventBus.getDefault().post(new EventBusBean(0, 0, null, Constants.EventBus.GetBuildingListStarted));
                 } else {
                     ZsjrApplication.Toasts("请选择小区后再选择楼栋信息！");
+                    dialogProgress.dismiss();
                 }
                 break;
             case R.id.img_room_number:
@@ -292,6 +297,7 @@ public class JoinPartActivity extends BaseTitleActivity {
                     EventBus.getDefault().post(new EventBusBean(0, 0, null, Constants.EventBus.GetRoomListStarted));
                 } else {
                     ZsjrApplication.Toasts("请选择单元后再选择房间信息！");
+                    dialogProgress.dismiss();
                 }
                 break;
             case R.id.img_unit_number:
@@ -300,6 +306,7 @@ public class JoinPartActivity extends BaseTitleActivity {
                     EventBus.getDefault().post(new EventBusBean(0, 0, null, Constants.EventBus.GetUnitListStarted));
                 } else {
                     ZsjrApplication.Toasts("请选择楼栋后再选择单元信息！");
+                    dialogProgress.dismiss();
                 }
                 break;
         }
@@ -314,7 +321,7 @@ public class JoinPartActivity extends BaseTitleActivity {
     public void onEventMainThread(EventBusBean bean) {
         switch ((Constants.EventBus) bean.getType()) {
             case JoinPartFinished:
-                if ((int) getJsonValue(bean.getTag(), "code", 400) == 400)
+                if ((int) getJsonValue(bean.getTag(), "code", 400) != 200)
                     ZsjrApplication.Toasts((String) getJsonValue(bean.getTag(), "data", "申请小区失败！"));
                 else {
                     ZsjrApplication.Toasts((String) getJsonValue(bean.getTag(), "data", "申请小区成功！"));
