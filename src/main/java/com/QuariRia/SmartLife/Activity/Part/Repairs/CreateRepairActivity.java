@@ -401,8 +401,10 @@ public class CreateRepairActivity extends BaseTitleActivity {
         progress.show();
 
         for (int i = 0; i < 5; i++) {
-            if (arrAngles[i] != 0)
+            if (arrAngles[i] != 0) {
                 Functions.rotateAndSave(arrImagePath[i], arrAngles[i]);
+                arrAngles[i] = 0;
+            }
         }
 
         ZsjrClinet.getInstance().CreateRepairs(edtContent.getText().toString(), CommunityFragment.strPartUid, CommunityFragment.strDoorUid, arrImagePath, tvVisit.getText().toString(), new ZsjrClientListener() {
