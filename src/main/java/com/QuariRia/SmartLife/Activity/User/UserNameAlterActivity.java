@@ -111,7 +111,6 @@ public class UserNameAlterActivity extends BaseTitleActivity {
                 }
                 else
                 {
-                    LSSpUtil.put("constants_user_nick_name", LSSpUtil.get( "api_request_data_name", "" ));
                     ZsjrApplication.Toasts( "修改失败！" );
                 }
                 break;
