@@ -471,6 +471,7 @@ public class UserPhoneAlterActivity extends BaseTitleActivity implements TextWat
                 EventBus.getDefault().post(new EventBusBean(0, 0, null, Constants.EventBus.ChangeUserPhoneStarted));
                 break;
             case DELETE_ACCOUNT:
+                clearFocus();
                 String dcode = "";
                 for (int j = 0; j < 6; j++) {
                     dcode += (edtCodes[j].getText().toString().substring(0, 1));
