@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -52,6 +53,10 @@ public class RecyActAdapter extends RecyclerView.Adapter<ViewHolder> {
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout._item_main_activity_detail, parent, false);
         ViewHolder sh = new ViewHolder(view);
+        for (int id : new int[]{R.id.img_default0, R.id.img_default1, R.id.img_default2}) {
+            ImageView img = (ImageView) sh.getView(id);
+            img.setTag(R.id.img_default0, img.getDrawable());
+        }
         return sh;
     }
 
@@ -75,13 +80,15 @@ public class RecyActAdapter extends RecyclerView.Adapter<ViewHolder> {
         });
         ImageView imgBg = ((ImageView) holder.getView(R.id.img_bg));
         imgBg.setImageResource(R.drawable._bg_act_top_white);
+        imgBg.setTag(R.id.img_bg, null);
         try {
             String url = FJson.getJsonValue(data, "cover", new JSONArray()).getJSONObject(0).getString("value");
+            imgBg.setTag(R.id.img_bg, url);
             new Thread(() -> {
                 try {
                     File file = Glide.with(context).load(url).downloadOnly(80, 80).get();
                     imgBg.post(() -> {
-                        if (file != null && file.length() > 0) {
+                        if (file != null && file.length() > 0 && url.equals(imgBg.getTag(R.id.img_bg))) {
                             try {
                                 imgBg.setImageBitmap(ImageUtils.toRoundCorner(BitmapFactory.decodeFile(file.getAbsolutePath()),
                                         AppUtils.dp2px(NeighborFragment.getInstance().getContext(), 4), 3));
@@ -103,6 +110,10 @@ public class RecyActAdapter extends RecyclerView.Adapter<ViewHolder> {
                 joinNums = Integer.valueOf(FJson.getJsonValue(data, "enrolment", 0));
             } catch (Exception ignored1) {
             }
+        }
+        for (ImageView img : imgs) {
+            img.setVisibility(View.VISIBLE);
+            img.setImageDrawable((Drawable) img.getTag(R.id.img_default0));
         }
         switch (joinNums) {
             case 0:
