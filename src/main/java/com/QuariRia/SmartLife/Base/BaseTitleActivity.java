@@ -159,6 +159,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
             default:
                 iTouchActitionY = (int) event.getRawY();
                 iCurrHeight = Math.max(AppUtils.dp2px(this, 50), Math.min(AppUtils.dp2px(this, 130), iCurrHeight + iTouchActitionY - iTouchDownY));
+                iTouchDownY = iTouchActitionY;
                 fMovePercent = Math.max(0, Math.min(1, (float) (iCurrHeight - AppUtils.dp2px(this, 50)) / AppUtils.dp2px(this, 80)));
                 //高度
                 RelativeLayout.LayoutParams constraintParams = (RelativeLayout.LayoutParams) mConstraintLayout.getLayoutParams();
