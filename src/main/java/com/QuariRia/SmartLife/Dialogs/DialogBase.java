@@ -81,6 +81,7 @@ public abstract class DialogBase implements DialogInterface.OnDismissListener, D
         mDialog.setContentView(mView);
         background = mView;
         mDialog.setOnCancelListener(this);
+        mDialog.setOnDismissListener(this);
 
         mDialog.setCancelable(true);
         mDialog.setCanceledOnTouchOutside(true);
