@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -143,12 +144,21 @@ public class UpdateDialog extends DialogBase {
                     Message.obtain(handler,Download_Message_INFO,String.format("新版本大小：%.2f MB",(float)DownloadFileLength / 1024 / 1024)).sendToTarget();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    if (e.toString().contains("java.io.FileNotFoundException")) {
+                    if (e.toString().contains("java.io.FileNotFoundException") && isRangeComplete()) {
                         Message.obtain(handler, Download_Message_SUCCESS).sendToTarget();
                     }
                 }
             }
         }.start();
+    }
+
+    private boolean isRangeComplete() {
+        try {
+            return DownloadURLConnection instanceof HttpURLConnection
+                    && ((HttpURLConnection) DownloadURLConnection).getResponseCode() == 416;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public void runDownloadTask() {
