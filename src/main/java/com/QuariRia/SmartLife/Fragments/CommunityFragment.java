@@ -674,8 +674,11 @@ public class CommunityFragment extends BaseFragment implements OnBannerListener 
                 }
             });
             alertDialog.show();
-        } else if (!alertDialog.isShowing()) {
-            alertDialog.show();
+        } else {
+            ((TextView) alertDialog.findViewById(R.id.text_msg)).setText(strDoorPwd);
+            if (!alertDialog.isShowing()) {
+                alertDialog.show();
+            }
         }
     }
 
@@ -908,6 +911,7 @@ public class CommunityFragment extends BaseFragment implements OnBannerListener 
         } catch (Exception ignored) {
         }
         isHasOpenResult = false;
+        isOpenDoor = false;
         threadRunOpenDoorTask = new Thread(() -> {
             int cnt = 0;
             try {
