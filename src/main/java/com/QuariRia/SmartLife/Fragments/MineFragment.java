@@ -253,7 +253,7 @@ public class MineFragment extends BaseFragment {
                         tvRedPoint.setVisibility(View.VISIBLE);
                         tvRedPoint.setText("" + (system_number + shop_number));
                     } else { tvRedPoint.setVisibility(View.INVISIBLE); }
-                } catch (JSONException e) { e.printStackTrace(); }
+                } catch (JSONException | RuntimeException e) { e.printStackTrace(); }
             }
             @Override public void onFailure(int type, Object obj) { tvRedPoint.setVisibility(View.INVISIBLE); }
         });
