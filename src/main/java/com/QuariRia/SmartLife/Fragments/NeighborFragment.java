@@ -88,6 +88,9 @@ public class NeighborFragment extends BaseFragment {
             iMaxPage = 1;
             if (lstDataActivity != null) {
                 lstDataActivity.clear();
+                if (adapterActivity != null) {
+                    adapterActivity.notifyDataSetChanged();
+                }
             }
             lstDataActivity = new ArrayList<>();
             iCurrentPage = 1;
@@ -241,6 +244,7 @@ public class NeighborFragment extends BaseFragment {
                             mSmartRefreshLayout.finishLoadMore(100, true, false);
                         }
                     } else {
+                        mSmartRefreshLayout.finishRefresh();
                         mSmartRefreshLayout.finishLoadMore(100, true, true);
                     }
                 }
