@@ -53,6 +53,7 @@ public final class OptimizationFragment extends BaseFragment {
     @BindView(R.id.vp_opt)
     ViewPager vp_opt;
     ImageView imgShop;
+    private BadgeView badgeView;
 
     private MyAdapter adapter;
     private List<Fragment> fragmentList;
@@ -109,12 +110,14 @@ public final class OptimizationFragment extends BaseFragment {
         ApiHelper.getGoodsService().getCartNum().enqueue(new ApiCallback<CartNumModel>() {
             @Override
             public strictfp void onSuccess(CartNumModel model) {
-                BadgeView badgeView = new BadgeView(getContext()) {{
-                    setBadgeGravity(Gravity.END | Gravity.BOTTOM);//设置徽标相对于目标控件位置
-                    mBadgePadding = 1;//设置文字与控件边框的间距
-                    mGravityOffsetX = 2;//设置角标具体X轴偏移
-                    mGravityOffsetY = 0;//设置角标具体Y轴偏移
-                }};
+                if (badgeView == null) {
+                    badgeView = new BadgeView(getContext()) {{
+                        setBadgeGravity(Gravity.END | Gravity.BOTTOM);//设置徽标相对于目标控件位置
+                        mBadgePadding = 1;//设置文字与控件边框的间距
+                        mGravityOffsetX = 2;//设置角标具体X轴偏移
+                        mGravityOffsetY = 0;//设置角标具体Y轴偏移
+                    }};
+                }
                 badgeView.bindTarget(imgShop).setBadgeNumber(Integer.parseInt(model.getNumber()));
 
             }
