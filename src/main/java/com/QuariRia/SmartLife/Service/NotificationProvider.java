@@ -49,7 +49,7 @@ public class NotificationProvider {
         build.setAutoCancel(true); // 点击后移除
         build.setOngoing(false); // 移除状态栏中的正在运行的通知
 
-        build.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, SplashActivity.class) {
+        build.setContentIntent(PendingIntent.getActivity(context, id, new Intent(context, SplashActivity.class) {
             {
                 putExtra("Notification", id);
             }
