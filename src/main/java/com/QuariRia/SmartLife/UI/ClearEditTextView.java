@@ -290,7 +290,7 @@ public class ClearEditTextView extends EditText implements View.OnTouchListener,
 
         final int x = (int) motionEvent.getX();
 
-        if (mClearIcon.isVisible() && x > getWidth() - getPaddingRight() - mClearIcon.getIntrinsicWidth()) {
+        if (isShowClearIcon && mClearIcon.isVisible() && x > getWidth() - getPaddingRight() - mClearIcon.getIntrinsicWidth()) {
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 setText("");
             }
