@@ -33,6 +33,8 @@ public class DragButton extends AppCompatImageButton
     private int ButtonDownX = -1, ButtonDownY = -1;
     /*我们之前必须要先记录上一个点*/
     private int LastRawX = -1, LastRawY = -1;
+    /*按下时的屏幕坐标*/
+    private int DownRawX, DownRawY;
     /*我们点下去时候的位置*/
     private int TouchDownX ,TouchDownY;
     /*当前触摸点的屏幕坐标*/
@@ -49,6 +51,24 @@ public class DragButton extends AppCompatImageButton
     public DragButton(Context context)
     {
         super(context);
+        readScreenSize(context);
+    }
+
+    public DragButton(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        readScreenSize(context);
+    }
+
+    public DragButton(Context context, AttributeSet attrs, int defStyleAttr)
+    {
+        super(context, attrs, defStyleAttr);
+        readScreenSize(context);
+    }
+
+    /*读取屏幕宽高*/
+    private void readScreenSize(Context context)
+    {
         try
         {
             DisplayMetrics display = new DisplayMetrics();
@@ -63,16 +83,6 @@ public class DragButton extends AppCompatImageButton
         {
             e.printStackTrace();
         }
-    }
-
-    public DragButton(Context context, AttributeSet attrs)
-    {
-        super(context, attrs);
-    }
-
-    public DragButton(Context context, AttributeSet attrs, int defStyleAttr)
-    {
-        super(context, attrs, defStyleAttr);
     }
 
     /*绑定小红点*/
@@ -214,6 +224,8 @@ public class DragButton extends AppCompatImageButton
                 /*记录按下的点*/
                 TouchDownX = (int) X;
                 TouchDownY = (int) Y;
+                DownRawX = CurrRawX;
+                DownRawY = CurrRawY;
                 /*获取按钮宽度和高度*/
                 ButtonWidth = this.getMeasuredWidth();
                 ButtonHeight = this.getMeasuredHeight();
@@ -232,8 +244,8 @@ public class DragButton extends AppCompatImageButton
                 catch (Exception e){}
                 break;
             case MotionEvent.ACTION_MOVE:
-                /*与上一个点的距离超过10像素才视为移动（两点间距离公式）*/
-                if (Math.sqrt(Math.pow(Math.abs(LastRawX - CurrRawX), 2) + Math.pow(Math.abs(LastRawY - CurrRawY), 2)) > 10)
+                /*与按下点的距离超过10像素才视为移动（两点间距离公式）*/
+                if (DragFlag || Math.sqrt(Math.pow(Math.abs(DownRawX - CurrRawX), 2) + Math.pow(Math.abs(DownRawY - CurrRawY), 2)) > 10)
                 {
                     int TopMargin = CurrRawY - TouchDownY - ParentPosT;
                     if (TopMargin > 0 && TopMargin < ParentPosB - ButtonHeight)
