@@ -44,7 +44,7 @@ public class IntentUtils {
                 int i = c.getColumnIndex(MediaStore.MediaColumns.DATA);
                 if (i >= 0 && c.getString(i) != null && new File(c.getString(i)).exists()) return c.getString(i);
                 i = c.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                if (i >= 0 && c.getString(i) != null) name = c.getString(i);
+                if (i >= 0 && c.getString(i) != null) name = new File(c.getString(i)).getName();
             }
         } catch (Exception ignored) {
         }
