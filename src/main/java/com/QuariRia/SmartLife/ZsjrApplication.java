@@ -395,6 +395,7 @@ public class ZsjrApplication extends MultiDexApplication {
                         .putExtra("call_type", call_type)
                         .putExtra("door_id", door_id)
                         .putExtra("face_url", face_url)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 );
             } catch (JSONException e) {
                 e.printStackTrace();
