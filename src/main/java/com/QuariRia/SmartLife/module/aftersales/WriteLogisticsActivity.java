@@ -116,6 +116,12 @@ public class WriteLogisticsActivity extends BaseTitleActivity {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @SuppressLint("SetTextI18n")
     @Override
     public void initView() {
@@ -411,6 +417,7 @@ public class WriteLogisticsActivity extends BaseTitleActivity {
             for (int i = 0; i < 5; i++) {
                 if (arrAngles[i] != 0) {
                     Functions.rotateAndSave(arrImagePath[i], arrAngles[i]);
+                    arrAngles[i] = 0;
                 }
             }
             ZsjrClinet.getInstance().submitRefundExpress(getIntent().getIntExtra("refundId", -1) + "", tv_reason.getText().toString(), edt_id.getText().toString(), arrImagePath, new ZsjrClientListener() {
