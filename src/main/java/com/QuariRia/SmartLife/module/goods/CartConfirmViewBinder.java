@@ -97,11 +97,16 @@ public class CartConfirmViewBinder extends ItemViewBinder<ShopCarModel, CartConf
 
         // Keep the buyer's note in the confirm model of the same shop
         int finalI=0;
+        if (holder.ed_writemessage.getTag() instanceof TextWatcher){
+            holder.ed_writemessage.removeTextChangedListener((TextWatcher) holder.ed_writemessage.getTag());
+            holder.ed_writemessage.setTag(null);
+        }
         for (int j=0;j<CartConfirmActivity.confirmModels.size();j++){
             if (CartConfirmActivity.confirmModels.get(j).getShopinfo().getId()==item.getShopinfo().getId()){
                 finalI=j;
                 int finalI1 = finalI;
-                holder.ed_writemessage.addTextChangedListener(new TextWatcher() {
+                holder.ed_writemessage.setText(CartConfirmActivity.confirmModels.get(j).getShopinfo().getMess());
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -116,7 +121,9 @@ public class CartConfirmViewBinder extends ItemViewBinder<ShopCarModel, CartConf
                     public void afterTextChanged(Editable s) {
                         CartConfirmActivity.confirmModels.get(finalI1).getShopinfo().setMess(s.toString());
                     }
-                });
+                };
+                holder.ed_writemessage.addTextChangedListener(watcher);
+                holder.ed_writemessage.setTag(watcher);
             }
         }
 
