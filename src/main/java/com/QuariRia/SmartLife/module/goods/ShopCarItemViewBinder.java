@@ -188,7 +188,7 @@ public class ShopCarItemViewBinder extends ItemViewBinder<ShopCarModel.Goodslist
                     .setAllowDismissWhenTouchOutside(true)
                     .showPopupWindow();
 
-            return false;
+            return true;
         });
         holder.cb_shop_car_item.setOnClickListener((view) -> {
             if (holder.cb_shop_car_item.isChecked()) {
@@ -205,11 +205,12 @@ public class ShopCarItemViewBinder extends ItemViewBinder<ShopCarModel.Goodslist
             if (!item.getIsChecked()) {
                 Toast.makeText(holder.itemView.getContext(), "请先选择商品", Toast.LENGTH_SHORT).show();
             } else {
-                if (Integer.parseInt(holder.edt_nums.getText().toString()) > 1) {
-                    ApiHelper.getGoodsService().updateShopCar(item.getId(), item.getGoods_price(), Integer.parseInt(holder.edt_nums.getText().toString()) - 1).enqueue(new ApiCallback<String>() {
+                int nums = parseNums(holder.edt_nums, item.getGoods_num());
+                if (nums > 1) {
+                    ApiHelper.getGoodsService().updateShopCar(item.getId(), item.getGoods_price(), nums - 1).enqueue(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String model) {
-                            holder.edt_nums.setText("" + (Integer.parseInt(holder.edt_nums.getText().toString()) - 1));
+                            holder.edt_nums.setText("" + (nums - 1));
                             item.setGoods_num(Integer.parseInt(holder.edt_nums.getText().toString()));
                             CartActivity.allMoney = CartActivity.allMoney - item.getGoods_price();
                             EventBus.getDefault().post(new EventbusModel("moneychange"));
@@ -232,11 +233,12 @@ public class ShopCarItemViewBinder extends ItemViewBinder<ShopCarModel.Goodslist
             if (!item.getIsChecked()) {
                 Toast.makeText(holder.itemView.getContext(), "请先选择商品", Toast.LENGTH_SHORT).show();
             } else {
-                if (Integer.parseInt(holder.edt_nums.getText().toString()) < item.getAllnum()) {
-                    ApiHelper.getGoodsService().updateShopCar(item.getId(), item.getGoods_price(), Integer.parseInt(holder.edt_nums.getText().toString()) + 1).enqueue(new ApiCallback<String>() {
+                int nums = parseNums(holder.edt_nums, item.getGoods_num());
+                if (nums < item.getAllnum()) {
+                    ApiHelper.getGoodsService().updateShopCar(item.getId(), item.getGoods_price(), nums + 1).enqueue(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String model) {
-                            holder.edt_nums.setText("" + (Integer.parseInt(holder.edt_nums.getText().toString()) + 1));
+                            holder.edt_nums.setText("" + (nums + 1));
                             item.setGoods_num(Integer.parseInt(holder.edt_nums.getText().toString()));
                             CartActivity.allMoney = CartActivity.allMoney + item.getGoods_price();
                             EventBus.getDefault().post(new EventbusModel("moneychange"));
@@ -255,6 +257,14 @@ public class ShopCarItemViewBinder extends ItemViewBinder<ShopCarModel.Goodslist
                 }
             }
         });
+    }
+
+    private static int parseNums(EditText edt, int fallback) {
+        try {
+            return Integer.parseInt(edt.getText().toString());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
