@@ -130,6 +130,12 @@ public class OrderMessageFragment extends BaseFragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     //刷新订单详情
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reGetData(EventbusModel message) {
