@@ -20,7 +20,7 @@ public class OrderInfoItemView extends RelativeLayout {
     TextView content;
 
     public OrderInfoItemView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public OrderInfoItemView(Context context, @Nullable AttributeSet attrs) {
