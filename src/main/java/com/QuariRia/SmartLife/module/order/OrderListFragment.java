@@ -279,15 +279,22 @@ public class OrderListFragment extends BaseFragment implements Refreshable {
                 .enqueue(new ApiCallback<List<EmptyData>>() {
                     @Override
                     public void onSuccess(List<EmptyData> emptyData) {
-                        ((BaseActivity) getActivity()).dismissProgressDialog();
+                        BaseActivity activity = (BaseActivity) getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.dismissProgressDialog();
                         ZsjrApplication.Toasts(ResourceHelper.getString(R.string.success));
-                        MyOrderActivity.start((BaseActivity) getActivity(),
+                        MyOrderActivity.start(activity,
                                 Type.WAIT_EVALUATE);
                     }
 
                     @Override
                     public void onFailure(String errorMsg) {
-                        ((BaseActivity) getActivity()).dismissProgressDialog();
+                        BaseActivity activity = (BaseActivity) getActivity();
+                        if (activity != null) {
+                            activity.dismissProgressDialog();
+                        }
                         ZsjrApplication.Toasts(errorMsg);
                     }
                 });
