@@ -1,6 +1,7 @@
 package com.QuariRia.SmartLife.module.order.evaluate;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -134,6 +135,16 @@ public class EvaluateActivity extends BaseActivity {
     } else {
       showSelectPhotoTipsDialog();
     }
+  }
+
+  @Override protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt("image_operation_index", imageOperationIndex);
+  }
+
+  @Override protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    super.onRestoreInstanceState(savedInstanceState);
+    imageOperationIndex = savedInstanceState.getInt("image_operation_index", -1);
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
