@@ -223,7 +223,7 @@ public final class ActDetailActivity extends BaseTitleActivity {
         }
 
         try {
-            webView.loadData(new String(Base64.decode(getJsonValue(json, "graphic", "--"), Base64.DEFAULT)), "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, new String(Base64.decode(getJsonValue(json, "graphic", "--"), Base64.DEFAULT)), "text/html", "utf-8", null);
         } catch (Exception ex) {
 
         }

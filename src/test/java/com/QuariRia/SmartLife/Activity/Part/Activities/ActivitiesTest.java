@@ -187,7 +187,7 @@ public class ActivitiesTest {
             ViewPager banner = (ViewPager) ((ViewGroup) detail.findViewById(R.id.banner_top)).getChildAt(0);
             assertEquals(2, banner.getAdapter().getCount());
             android.webkit.WebView web = (android.webkit.WebView) detail.webView.getView();
-            assertEquals("<h3>读书会</h3><p>带上一本喜欢的书。</p>", shadowOf(web).getLastLoadData().data);
+            assertEquals("<h3>读书会</h3><p>带上一本喜欢的书。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         }
     }
 
