@@ -126,7 +126,7 @@ public class RepairActivity extends BaseTitleActivity {
 								} catch (Exception e) {
 								}
 								array = new JSONArray();
-								array.put(tmp);
+								if (tmp != null && tmp.length() > 0) array.put(tmp);
 							}
 							configView(array.length() > 0);
 							if (array.length() > 0) {
@@ -165,7 +165,7 @@ public class RepairActivity extends BaseTitleActivity {
 									} catch (Exception e) {
 									}
 									array = new JSONArray();
-									array.put(tmp);
+									if (tmp != null && tmp.length() > 0) array.put(tmp);
 								}
 								if (array.length() > 0) {
 									procData(array);
