@@ -201,8 +201,10 @@ public class AfterSaleServiceActivity extends BaseTitleActivity implements View.
                 final DialogProgress progress = new DialogProgress((this));
                 progress.show();
                 for (int i = 0; i < 5; i++) {
-                    if (arrAngles[i] != 0)
+                    if (arrAngles[i] != 0) {
                         Functions.rotateAndSave(arrImagePath[i], arrAngles[i]);
+                        arrAngles[i] = 0;
+                    }
                 }
                 //提交售后申请，成功后进入售后详情
                 ZsjrClinet.getInstance().applyAfterSale(order_id, order_goods_id, edt_money.getText().toString(), tv_reason.getText().toString(),
