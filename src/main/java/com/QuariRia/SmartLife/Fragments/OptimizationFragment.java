@@ -150,6 +150,12 @@ public final class OptimizationFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public strictfp void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public strictfp void reGetData(EventbusModel message) {
         if (message.getAction().equals("reGetData")) {

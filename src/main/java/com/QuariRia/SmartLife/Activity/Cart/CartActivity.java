@@ -283,6 +283,12 @@ public class CartActivity extends BaseTitleActivity {
 			}
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void reGetData(EventbusModel message){
 		if(message.getAction().equals("reGetData")){

@@ -131,6 +131,12 @@ public class OtherMessageFragment extends BaseFragment {
         return items;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reGetData(EventbusModel message) {
         if (message.getAction().equals("reGetData")) {
