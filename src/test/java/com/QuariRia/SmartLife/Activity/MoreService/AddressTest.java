@@ -114,6 +114,24 @@ public class AddressTest {
         save(room, "添加成功");
         App.back(addresses);
         App.shows(list, "北京市北京市东城区长安街1号", "浙江省杭州市上城区示例小区1幢1单元101");
+
+        // 编辑：房屋改为其他小区，原来的小区、楼栋、单元、房屋不再随地址提交
+        ShippingAddressCreateActivity moved = form(addresses, App.row(list, "浙江省杭州市上城区示例小区1幢1单元101").findViewById(R.id.tv_edit), "小七", "13800007027");
+        moved.findViewById(R.id.ll_region).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_complete).performClick();
+        App.idle();
+        Dialog other;
+        synchronized (TestServer.get()) {
+            moved.findViewById(R.id.ll_part).performClick();
+            other = ShadowDialog.getLatestDialog();
+            App.idle();
+        }
+        TestServer.until(() -> ((ViewGroup) other.findViewById(R.id.fl_part_name)).getChildCount() > 0);
+        other.findViewById(R.id.tv_complete).performClick(); // 默认：其他小区
+        ((TextView) moved.findViewById(R.id.edt_other_part)).setText("文三路9号");
+        save(moved, "修改成功");
+        App.back(addresses);
+        App.shows(list, "浙江省杭州市上城区文三路9号");
     }
 
     @Test

@@ -213,7 +213,12 @@ public class ShopTest {
     @Test
     public void j46SelectsChangesAndDeletesCartGoodsWithinTheirLimits() {
         login(4);
-        CartActivity cart = cart();
+        CartActivity cart;
+        synchronized (TestServer.get()) { // 购物车还没答复就全选、又取消
+            cart = cart();
+            cart.findViewById(R.id.cb_choose_all).performClick();
+            cart.findViewById(R.id.cb_choose_all).performClick();
+        }
         ViewGroup list = cart.findViewById(R.id.rv_opt);
         App.shows(list, "粮油铺", "大米", "花生油", "纸巾", "鲜果坊", "苹果", "香蕉", "果篮");
         for (String dead : new String[]{"纸巾", "花生油", "果篮"}) // 不在配送范围、售罄、已失效

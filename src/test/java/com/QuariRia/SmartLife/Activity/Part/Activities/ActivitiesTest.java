@@ -284,6 +284,7 @@ public class ActivitiesTest {
         RecyclerView list = mine.findViewById(R.id.recy_activity);
         String[] titles = {"新春联欢会", "广场舞教学", "社区义诊"}, states = {"已结束", "进行中", "未开始"};
         assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("2020-01-20 22:00:00", text(item(list, 0), R.id.tv_end_time)); // 结束时间，不是标题
         MineActInfoActivity info = null;
         for (int i = 0; i < 3; i++) {
             info = App.open(item(list, i).findViewById(R.id.layout_property), MineActInfoActivity.class);
