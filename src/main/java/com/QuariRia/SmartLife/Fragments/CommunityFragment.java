@@ -489,7 +489,7 @@ public class CommunityFragment extends BaseFragment implements OnBannerListener 
     private void initKeys(EventBusBean bean) {
         lstKeys = new ArrayList<>();
         try {
-            if ((int) FJson.getJsonValue(bean.getTag(), "code", 400) == 200) {
+            if (FJson.getJsonValue(bean.getTag(), "code", 400) == 200) {
                 llKeyPoints.removeAllViews();
                 JSONArray array = FJson.getJsonValue(bean.getTag(), "data", new JSONArray());
                 for (int i = 0, ni = array.length(); i < ni; i++) {
@@ -1032,10 +1032,10 @@ public class CommunityFragment extends BaseFragment implements OnBannerListener 
                         }
                         int joinNums = 0;
                         try {
-                            joinNums = Integer.valueOf((String) FJson.getJsonValue(data, "enrolment", "0"));//参加人数
+                            joinNums = Integer.valueOf(FJson.getJsonValue(data, "enrolment", "0"));//参加人数
                         } catch (Exception ex) {
                             try {
-                                joinNums = (int) FJson.getJsonValue(data, "enrolment", 0);//参加人数
+                                joinNums = FJson.getJsonValue(data, "enrolment", 0);//参加人数
                             } catch (Exception ignored) {
                             }
                         }
@@ -1083,7 +1083,7 @@ public class CommunityFragment extends BaseFragment implements OnBannerListener 
                         }
                         try {
                             Calendar calendar = Calendar.getInstance();
-                            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((String) FJson.getJsonValue(data, "start_time", "")));
+                            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(FJson.getJsonValue(data, "start_time", "")));
                             holder.setText(R.id.tv_month, new String[]{
                                     "一月",
                                     "二月",
@@ -1117,22 +1117,22 @@ public class CommunityFragment extends BaseFragment implements OnBannerListener 
                             isAdd = FJson.getJsonValue(data, "is_add", 1);
                         } catch (Exception ex) {
                             try {
-                                isAdd = Integer.valueOf((String) FJson.getJsonValue(data, "is_add", "1"));
+                                isAdd = Integer.valueOf(FJson.getJsonValue(data, "is_add", "1"));
                             } catch (NumberFormatException ignored) {
 
                             }
                         }
                         try {
-                            time_status = Integer.valueOf((int) FJson.getJsonValue(data, "time_status", 3));
+                            time_status = Integer.valueOf(FJson.getJsonValue(data, "time_status", 3));
                         } catch (Exception ex) {
                             try {
-                                time_status = Integer.valueOf((String) FJson.getJsonValue(data, "time_status", "3"));
+                                time_status = Integer.valueOf(FJson.getJsonValue(data, "time_status", "3"));
                             } catch (Exception ignored) {
 
                             }
                         }
                         try {
-                            is_end = Integer.valueOf((String) FJson.getJsonValue(data, "is_end", "1"));
+                            is_end = Integer.valueOf(FJson.getJsonValue(data, "is_end", "1"));
                         } catch (Exception ex) {
                             try {
                                 is_end = (int) FJson.getJsonValue(data, "is_end", is_end);
@@ -1141,10 +1141,10 @@ public class CommunityFragment extends BaseFragment implements OnBannerListener 
                             }
                         }
                         try {
-                            full = Integer.valueOf((int) FJson.getJsonValue(data, "full", 0));
+                            full = Integer.valueOf(FJson.getJsonValue(data, "full", 0));
                         } catch (Exception ex) {
                             try {
-                                full = Integer.valueOf((String) FJson.getJsonValue(data, "full", "0"));
+                                full = Integer.valueOf(FJson.getJsonValue(data, "full", "0"));
                             } catch (Exception ignored) {
 
                             }
@@ -1202,7 +1202,7 @@ public class CommunityFragment extends BaseFragment implements OnBannerListener 
                         try {
                             try {
                                 //活动种类
-                                iActType = Integer.valueOf((String) FJson.getJsonValue(data, "type", "1"));
+                                iActType = Integer.valueOf(FJson.getJsonValue(data, "type", "1"));
                             } catch (Exception ex) {
                                 try {
                                     iActType = FJson.getJsonValue(data, "type", 1);
@@ -1398,7 +1398,7 @@ public class CommunityFragment extends BaseFragment implements OnBannerListener 
                                     Log.e("GetOpenDoorKeys1234", "1");
                                     try {
                                         EventBusBean bean = (EventBusBean) msg.obj;
-                                        if ((int) FJson.getJsonValue(bean.getTag(), "code", 400) == 400) {
+                                        if (FJson.getJsonValue(bean.getTag(), "code", 400) == 400) {
                                             clEmpty.setVisibility(View.VISIBLE);
                                             break;
                                         }
@@ -1426,28 +1426,28 @@ public class CommunityFragment extends BaseFragment implements OnBannerListener 
                                                                 protected void convert(ViewHolder holder, JSONObject data, int position) {
                                                                     Log.e("convert", data.toString());
                                                                     try {
-                                                                        holder.setText(R.id.tv_part_name, (String) FJson.getJsonValue(data, "name", ""));
-                                                                        holder.setText(R.id.tv_part_info, (String) FJson.getJsonValue(data, "door_name", ""));
-                                                                        if ((int) FJson.getJsonValue(data, "examine_status", 0) != 1) {
+                                                                        holder.setText(R.id.tv_part_name, FJson.getJsonValue(data, "name", ""));
+                                                                        holder.setText(R.id.tv_part_info, FJson.getJsonValue(data, "door_name", ""));
+                                                                        if (FJson.getJsonValue(data, "examine_status", 0) != 1) {
                                                                             holder.setText(R.id.tv_part_status, "(审核中)");
                                                                             holder.setTextColor(R.id.tv_part_name, Color.parseColor("#999999"));
                                                                             holder.setVisible(R.id.tv_part_status, true);
                                                                         } else {
                                                                             holder.setVisible(
                                                                                     R.id.imgSelectedItem,
-                                                                                    ((String) FJson.getJsonValue(data, "name", "")).equals(strPartName) &&
-                                                                                            ((String) FJson.getJsonValue(data, "door_name", "")).equals(strPartDesc));
+                                                                                    (FJson.getJsonValue(data, "name", "")).equals(strPartName) &&
+                                                                                            (FJson.getJsonValue(data, "door_name", "")).equals(strPartDesc));
                                                                             holder.setOnClickListener(R.id.layout_property, v -> {
-                                                                                tvPartName.setText(strPartName = (String) FJson.getJsonValue(data, "name", ""));
-                                                                                tvPartName.setTag(strPartDesc = (String) FJson.getJsonValue(data, "door_name", ""));
+                                                                                tvPartName.setText(strPartName = FJson.getJsonValue(data, "name", ""));
+                                                                                tvPartName.setTag(strPartDesc = FJson.getJsonValue(data, "door_name", ""));
                                                                                 strPartUid = String.valueOf(FJson.getJsonValue(data, "id", 0));
                                                                                 bHasSelectPart = true;
-                                                                                strDoorUid = (String) FJson.getJsonValue(data, "door_id", "");
-                                                                                strUnitUid = (String) FJson.getJsonValue(data, "unit_id", "");
+                                                                                strDoorUid = FJson.getJsonValue(data, "door_id", "");
+                                                                                strUnitUid = FJson.getJsonValue(data, "unit_id", "");
                                                                                 Log.e("GetOpenDoorKeys1234", data.toString());
-                                                                                strPartPhone = (String) FJson.getJsonValue(data, "service_phone", "");
-                                                                                strPartName = (String) FJson.getJsonValue(data, "name", "选择小区");
-                                                                                strPartDesc = (String) FJson.getJsonValue(data, "door_name", "当前用户无小区");
+                                                                                strPartPhone = FJson.getJsonValue(data, "service_phone", "");
+                                                                                strPartName = FJson.getJsonValue(data, "name", "选择小区");
+                                                                                strPartDesc = FJson.getJsonValue(data, "door_name", "当前用户无小区");
                                                                                 LSSpUtil.put("api_request_data_neighbourhood_id", strPartUid);
                                                                                 LSSpUtil.put("api_request_data_unit_id", strUnitUid);
                                                                                 LSSpUtil.put("api_request_data_type", String.valueOf(iPartType));
@@ -1726,7 +1726,7 @@ public class CommunityFragment extends BaseFragment implements OnBannerListener 
                 if (bShouldOpenPwdDialog) {
                     bShouldOpenPwdDialog = false;
                     initSocket();
-                    strDoorPwd = (String) FJson.getJsonValue(FJson.getJsonValue(bean.getTag(), "data", new JSONObject()), "key", "??????");
+                    strDoorPwd = FJson.getJsonValue(FJson.getJsonValue(bean.getTag(), "data", new JSONObject()), "key", "??????");
                     showOpenFailDialog();
                 }
                 break;

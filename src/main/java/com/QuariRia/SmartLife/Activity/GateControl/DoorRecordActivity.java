@@ -92,7 +92,7 @@ public class DoorRecordActivity extends BaseTitleActivity {
                 holder.setText(R.id.text_door, getHourFromTime(getJsonValue(data, "operated_at", 0) * 1000L));
                 holder.setVisible(R.id.text_not_open, false);
                 try {
-                    Glide.with((Activity) mContext).load((String) getJsonValue(data, "face_image", "")).into((ImageView) holder.getView(R.id.img_photo));
+                    Glide.with((Activity) mContext).load(getJsonValue(data, "face_image", "")).into((ImageView) holder.getView(R.id.img_photo));
                 } catch (Exception e) {
                 }
 

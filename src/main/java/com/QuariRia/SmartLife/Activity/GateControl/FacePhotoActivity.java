@@ -366,7 +366,7 @@ public class FacePhotoActivity extends BaseTitleActivity {
                     }
                     date_tv.setText(String.format("上传时间:%s", time));
                     try {
-                        Glide.with(this).load((String) getJsonValue(data, "face_image", "")).crossFade().into(head_img);
+                        Glide.with(this).load(getJsonValue(data, "face_image", "")).crossFade().into(head_img);
                     } catch (Exception ee) {
 
                         setResult(RESULT_OK);

@@ -44,7 +44,7 @@ public class SystemNotificationDetailActivity extends BaseTitleActivity {
 
         String strJson = getIntent().getStringExtra("data");
         tvTitle.setText(this.getJsonValue(strJson,"name",""));
-        tvJoinPartDetail.setText(((String)this.getJsonValue(strJson,"content","")).replaceAll("\\n","\n\n"));
+        tvJoinPartDetail.setText(this.getJsonValue(strJson,"content","").replaceAll("\\n","\n\n"));
         tvJoinPartDetail.setVisibility(View.VISIBLE);
         tvPartName.setText(this.getJsonValue(strJson,"property_brand_name",""));
     }

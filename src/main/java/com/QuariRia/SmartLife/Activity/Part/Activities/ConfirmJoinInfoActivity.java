@@ -200,7 +200,7 @@ public class ConfirmJoinInfoActivity extends BaseTitleActivity {
                 JSONArray array = getJsonValue(json, "cover", new JSONArray());
                 int ni = array.length();
                 for (int i = 0; i < ni; i++) {
-                    Glide.with(this).load((String) getJsonValue(array.getJSONObject(i), "value", ""))
+                    Glide.with(this).load(getJsonValue(array.getJSONObject(i), "value", ""))
                             .into(imgAct);
                 }
             } catch (Exception e) {
@@ -397,7 +397,7 @@ public class ConfirmJoinInfoActivity extends BaseTitleActivity {
                     putExtra("NEIGHBOURHOOD_ID", CommunityFragment.strPartUid);
                     putExtra("ACTIVITY_ID", ActivityID);
                     putExtra("PAYMENT_CLASS", "0");
-                    putExtra("MONEY", (String) BaseActivity.getJsonValue(
+                    putExtra("MONEY", BaseActivity.getJsonValue(
                             lstDataActivity.get(0),
                             "cost", ""));
                 }}, 0x42);

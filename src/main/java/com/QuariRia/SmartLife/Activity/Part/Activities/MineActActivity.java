@@ -221,8 +221,8 @@ public class MineActActivity extends BaseTitleActivity {
                         public void onClick(View v) {
                             startActivityForResult(new Intent(MineActActivity.this, MineActInfoActivity.class) {
                                 {
-                                    putExtra("ActivityID", (String) getJsonValue(data, "activity_id", "-99999999"));
-                                    putExtra("Oreder_ID", (String) getJsonValue(data, "id", ""));
+                                    putExtra("ActivityID", getJsonValue(data, "activity_id", "-99999999"));
+                                    putExtra("Oreder_ID", getJsonValue(data, "id", ""));
                                 }
                             }, 9999);
                         }
@@ -232,8 +232,8 @@ public class MineActActivity extends BaseTitleActivity {
                         public void onClick(View v) {
                             startActivityForResult(new Intent(MineActActivity.this, MineActInfoActivity.class) {
                                 {
-                                    putExtra("ActivityID", (String) getJsonValue(data, "activity_id", "-99999999"));
-                                    putExtra("Oreder_ID", (String) getJsonValue(data, "id", ""));
+                                    putExtra("ActivityID", getJsonValue(data, "activity_id", "-99999999"));
+                                    putExtra("Oreder_ID", getJsonValue(data, "id", ""));
                                 }
                             }, 9999);
                         }

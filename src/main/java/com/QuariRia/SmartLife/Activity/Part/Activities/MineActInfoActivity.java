@@ -204,7 +204,7 @@ public class MineActInfoActivity extends BaseTitleActivity {
                 JSONArray array = getJsonValue(json, "cover", new JSONArray());
                 int ni = array.length();
                 for (int i = 0; i < ni; i++) {
-                    Glide.with(this).load((String) getJsonValue(array.getJSONObject(i), "value", "")).into(imgAct);
+                    Glide.with(this).load(getJsonValue(array.getJSONObject(i), "value", "")).into(imgAct);
                 }
             } catch (Exception e) {
             }
@@ -255,7 +255,7 @@ public class MineActInfoActivity extends BaseTitleActivity {
                     View v = new View(this);
                     v.setBackgroundColor(Color.parseColor("#F2F2F2"));
                     ClearEditTextView edt = new ClearEditTextView(this);
-                    edt.setText((String) getJsonValue(data, key, ""));
+                    edt.setText(getJsonValue(data, key, ""));
                     edt.setFocusable(false);
                     edt.setFocusableInTouchMode(false);
                     edt.setHint(
@@ -291,7 +291,7 @@ public class MineActInfoActivity extends BaseTitleActivity {
                     ));
                 }
             }
-            tvJoinTime.setText("报名时间：" + (String) getJsonValue(json, "sign_up_at", ""));
+            tvJoinTime.setText("报名时间：" + getJsonValue(json, "sign_up_at", ""));
             tvJoinTime.setVisibility(View.VISIBLE);
             tvActDetail.setVisibility(View.VISIBLE);
             Integer status_code = 3;

@@ -201,7 +201,7 @@ public class AnnouncementActivity extends BaseTitleActivity {
                 holder.setText(R.id.tv_time, getJsonValue(data, "created_at", ""));
                 holder.setText(R.id.tv_content, getJsonValue(data, "brief", ""));
                 ((TextView) holder.getView(R.id.tv_content)).setEllipsize(TextUtils.TruncateAt.END);
-                holder.setText(R.id.tv_read_count, "阅读" + (String) getJsonValue(data, "reading_amount", "0"));
+                holder.setText(R.id.tv_read_count, "阅读" + getJsonValue(data, "reading_amount", "0"));
                 boolean bIsRead = "1".equals(getJsonValue(data, "status", ""));
                 if (bIsRead) {
                     holder.setTextColor(R.id.tv_title, Color.parseColor("#999999"));

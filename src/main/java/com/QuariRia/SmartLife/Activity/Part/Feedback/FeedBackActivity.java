@@ -76,7 +76,7 @@ public class FeedBackActivity extends BaseTitleActivity {
                 holder.setText(R.id.tv_response, strResponses[status]);
                 holder.setText(R.id.tv_time, getJsonValue(data, "created_at", ""));
                 holder.setOnClickListener(R.id.layout_property, v -> {
-                    startActivityForResult(new Intent(FeedBackActivity.this, FeedbackDetailActivity.class){{putExtra("id", (String) getJsonValue(data, "id", ""));putExtra("index", position);}}, 888);
+                    startActivityForResult(new Intent(FeedBackActivity.this, FeedbackDetailActivity.class){{putExtra("id", getJsonValue(data, "id", ""));putExtra("index", position);}}, 888);
                 });
             }
         }));

@@ -142,7 +142,7 @@ public class FeedbackDetailActivity extends BaseTitleActivity {
                                 }
                             }catch (Exception e){}
                         }
-                        if (!((String)getJsonValue(data, "message_time", "1970")).startsWith("1970")){
+                        if (!getJsonValue(data, "message_time", "1970").startsWith("1970")){
                             if (recyResponse.getRecycledViewPool() != null)
                                 recyResponse.getRecycledViewPool().setMaxRecycledViews(0, 0);
                             recyResponse.setLayoutManager(new LinearLayoutManager(FeedbackDetailActivity.this));

@@ -321,10 +321,10 @@ public class JoinPartActivity extends BaseTitleActivity {
     public void onEventMainThread(EventBusBean bean) {
         switch ((Constants.EventBus) bean.getType()) {
             case JoinPartFinished:
-                if ((int) getJsonValue(bean.getTag(), "code", 400) != 200)
-                    ZsjrApplication.Toasts((String) getJsonValue(bean.getTag(), "data", "申请小区失败！"));
+                if (getJsonValue(bean.getTag(), "code", 400) != 200)
+                    ZsjrApplication.Toasts(getJsonValue(bean.getTag(), "data", "申请小区失败！"));
                 else {
-                    ZsjrApplication.Toasts((String) getJsonValue(bean.getTag(), "data", "申请小区成功！"));
+                    ZsjrApplication.Toasts(getJsonValue(bean.getTag(), "data", "申请小区成功！"));
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -334,15 +334,15 @@ public class JoinPartActivity extends BaseTitleActivity {
             case GetRoomListFinished:
                 lstDesc = new ArrayList<>();
                 lstIds = new ArrayList<>();
-                if ((int) getJsonValue(bean.getTag(), "code", 400) == 200) {
-                    JSONArray array = (JSONArray) getJsonValue(bean.getTag(), "data", new JSONArray());
+                if (getJsonValue(bean.getTag(), "code", 400) == 200) {
+                    JSONArray array = getJsonValue(bean.getTag(), "data", new JSONArray());
                     int ni = array.length();
                     for (int i = 0; i < ni; i++) {
                         try {
                             JSONObject json = array.getJSONObject(i);
-                            if (!((String) getJsonValue(json, "id", "")).equals("")) {
-                                lstDesc.add((String) getJsonValue(json, "name", ""));
-                                lstIds.add((String) getJsonValue(json, "id", ""));
+                            if (!getJsonValue(json, "id", "").equals("")) {
+                                lstDesc.add(getJsonValue(json, "name", ""));
+                                lstIds.add(getJsonValue(json, "id", ""));
                             }
                         } catch (JSONException ee) {
 

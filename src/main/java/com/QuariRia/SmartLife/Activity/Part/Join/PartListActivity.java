@@ -222,7 +222,7 @@ public class PartListActivity extends BaseTitleActivity {
         String uid = String.valueOf(getJsonValue(part, "id", ""));
         // JoinPartActivity 取楼栋、申请加入时用
         LSSpUtil.put("api_request_data_neighbourhood_id", uid);
-        setResult(RESULT_OK, new Intent().putExtra("PartName", (String) getJsonValue(part, "name", "")).putExtra("PartUid", uid));
+        setResult(RESULT_OK, new Intent().putExtra("PartName", getJsonValue(part, "name", "")).putExtra("PartUid", uid));
         finish();
     }
 }

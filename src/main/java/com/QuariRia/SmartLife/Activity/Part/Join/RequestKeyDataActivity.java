@@ -133,7 +133,7 @@ public class RequestKeyDataActivity extends BaseTitleActivity {
                                 String tmpID = getJsonValue(data, "id", "");
                                 LSSpUtil.put(new String [] {"api_request_data_building_id", "api_request_data_unit_id", "api_request_data_door_id"} [ActivityType], tmpID);
                                 putExtra(new String[] { "BuildingUid", "UnitUid", "RoomUid" }[ActivityType], tmpID);
-                                putExtra(new String[] { "BuildingName", "UnitName", "RoomName" }[ActivityType], (String) getJsonValue(data, "name", ""));
+                                putExtra(new String[] { "BuildingName", "UnitName", "RoomName" }[ActivityType], getJsonValue(data, "name", ""));
                             }
                         });
                         finish();
@@ -143,7 +143,7 @@ public class RequestKeyDataActivity extends BaseTitleActivity {
                     holder.setVisible(R.id.img_tag, false);
 
                     try {
-                        FutureTarget<File> target = Glide.with(RequestKeyDataActivity.this).load((String) getJsonValue(data, "name", "")).downloadOnly(80, 80);
+                        FutureTarget<File> target = Glide.with(RequestKeyDataActivity.this).load(getJsonValue(data, "name", "")).downloadOnly(80, 80);
                         File src = target.get();
                         holder.setImageBitmap(R.id.img_logo, Functions.makeRoundCorner(BitmapFactory.decodeStream(
                                 new FileInputStream(src)

@@ -81,7 +81,7 @@ public class RoomListActivity extends BaseTitleActivity {
                 if (getJsonValue(eventBusBean.getTag(), "code", 400) == 200)
                 {
                     recyRooms.setLayoutManager(new LinearLayoutManager(this) { { setOrientation(VERTICAL); } });
-                    JSONArray jsonArray = (JSONArray) getJsonValue(eventBusBean.getTag(), "data", new JSONArray());
+                    JSONArray jsonArray = getJsonValue(eventBusBean.getTag(), "data", new JSONArray());
                     int i = 0, cnt = jsonArray.length();
 
                     for (; i < cnt; i++)
@@ -119,8 +119,8 @@ public class RoomListActivity extends BaseTitleActivity {
                                         putExtra("UnitUid", String.valueOf(getJsonValue(data, "unit_id", 0)));
                                         putExtra("RoomUid", String.valueOf(getJsonValue(data, "door_id", 0)));
                                         putExtra("PartInfo", strPartDesc);
-                                        putExtra("PartName", (String) getJsonValue(data, "neighbourhood_name", ""));
-                                        putExtra("MemberCount", (String) getJsonValue(data, "number_count", "0"));
+                                        putExtra("PartName", getJsonValue(data, "neighbourhood_name", ""));
+                                        putExtra("MemberCount", getJsonValue(data, "number_count", "0"));
                                     }}, 999);
                                 });
                                 holder.setText(R.id.tv_part_nums, String.format("%s人", getJsonValue(data, "number_count", "0")));

@@ -161,7 +161,7 @@ public class RoomManageActivity extends BaseTitleActivity {
                 {
                     boolean hasData = false;
                     try {
-                        JSONArray jsonArray = (JSONArray) getJsonValue(eventBusBean.getTag(), "data", new JSONArray());
+                        JSONArray jsonArray = getJsonValue(eventBusBean.getTag(), "data", new JSONArray());
                         int i = 0, cnt = jsonArray.length();
                         for (; i < cnt; i++) {
                             try {
@@ -210,7 +210,7 @@ public class RoomManageActivity extends BaseTitleActivity {
                     } else {
                         lstImageUrls = new ArrayList<>();
                         memberDataInJson = (JSONObject) eventBusBean.getTag();
-                        JSONArray jsonArray = (JSONArray) getJsonValue(memberDataInJson, "data", new JSONArray());
+                        JSONArray jsonArray = getJsonValue(memberDataInJson, "data", new JSONArray());
                         int count = 0;
                         ImageView[] imageViews = {imgMember1, imgMember2, imgMember3};
                         for (ImageView imageView : imageViews) imageView.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class RoomManageActivity extends BaseTitleActivity {
 
                                 new Thread(() -> {
                                     try {
-                                        File importance = Glide.with(RoomManageActivity.this).load((String) getJsonValue(memberJson, "head_image", "")).downloadOnly(80, 80).get();
+                                        File importance = Glide.with(RoomManageActivity.this).load(getJsonValue(memberJson, "head_image", "")).downloadOnly(80, 80).get();
                                         Message.obtain(handlerImg, 301, new Pair<>(importance, img)).sendToTarget();
                                     }
                                     catch (Exception ex) {

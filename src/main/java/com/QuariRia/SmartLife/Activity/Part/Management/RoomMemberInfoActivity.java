@@ -176,8 +176,8 @@ public class RoomMemberInfoActivity extends BaseTitleActivity{
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    ZsjrApplication.Toasts((String) getJsonValue(entity.getTag(), "data", "房屋退出失败！"));
-                    ZsjrApplication.Toasts((String) getJsonValue(entity.getTag(), "msg", ""));
+                    ZsjrApplication.Toasts(getJsonValue(entity.getTag(), "data", "房屋退出失败！"));
+                    ZsjrApplication.Toasts(getJsonValue(entity.getTag(), "msg", ""));
                 }
                 break;
             case DeleteRoomMemberFinished:
@@ -186,8 +186,8 @@ public class RoomMemberInfoActivity extends BaseTitleActivity{
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    ZsjrApplication.Toasts((String) getJsonValue(entity.getTag(), "data", "删除成员失败！"));
-                    ZsjrApplication.Toasts((String) getJsonValue(entity.getTag(), "msg", ""));
+                    ZsjrApplication.Toasts(getJsonValue(entity.getTag(), "data", "删除成员失败！"));
+                    ZsjrApplication.Toasts(getJsonValue(entity.getTag(), "msg", ""));
                 }
 
                 break;

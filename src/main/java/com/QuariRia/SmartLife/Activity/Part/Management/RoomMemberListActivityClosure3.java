@@ -35,12 +35,12 @@ class RoomMemberListActivityClosure3
     protected void convert(ViewHolder holder, JSONObject data, int position)
     {
         // The last digit of the phone number picks a default icon
-        ((ImageView)holder.getView(R.id.img_room_member)).setImageBitmap(Functions.makeRoundCorner(BitmapFactory.decodeResource(activity.getResources(), activity.userDefaultIcons[(Integer.valueOf(((String)BaseActivity.getJsonValue(data, "username", "")).substring(10)).intValue() % 5)])));
+        ((ImageView)holder.getView(R.id.img_room_member)).setImageBitmap(Functions.makeRoundCorner(BitmapFactory.decodeResource(activity.getResources(), activity.userDefaultIcons[(Integer.valueOf(BaseActivity.getJsonValue(data, "username", "").substring(10)).intValue() % 5)])));
         
         new Thread(()->{
                     try
                     {
-                        File file = (File)Glide.with(activity).load((String)BaseActivity.getJsonValue(data, "head_image", "")).downloadOnly(80, 80).get();
+                        File file = (File)Glide.with(activity).load(BaseActivity.getJsonValue(data, "head_image", "")).downloadOnly(80, 80).get();
                         Message.obtain(activity.handlerImg, 301, new Pair(file, holder
                                 .getView(R.id.img_room_member))).sendToTarget();
                     }
@@ -68,12 +68,12 @@ class RoomMemberListActivityClosure3
                         catch (Exception e) {}
                         try
                         {
-                            putExtra("MemberIcon", (String)BaseActivity.getJsonValue(data, "head_image", ""));
+                            putExtra("MemberIcon", BaseActivity.getJsonValue(data, "head_image", ""));
                         }
                         catch (Exception e) {}
                         try
                         {
-                            putExtra("MemberName", (String)BaseActivity.getJsonValue(data, "user_name", ""));
+                            putExtra("MemberName", BaseActivity.getJsonValue(data, "user_name", ""));
                         }
                         catch (Exception e) {}
                         try
@@ -83,7 +83,7 @@ class RoomMemberListActivityClosure3
                         catch (Exception e) {}
                         try
                         {
-                            putExtra("MemberPhone", (String)BaseActivity.getJsonValue(data, "username", ""));
+                            putExtra("MemberPhone", BaseActivity.getJsonValue(data, "username", ""));
                         }
                         catch (Exception e) {}
                         try

@@ -78,7 +78,7 @@ public class RepairActivity extends BaseTitleActivity {
 				holder.setOnClickListener(R.id.layout_property, v -> RepairActivity.this
 						.startActivityForResult(new Intent(RepairActivity.this, RepairDetailActivity.class) {
 							{
-								putExtra("id", (String) BaseActivity.getJsonValue(data, "id", ""));
+								putExtra("id", BaseActivity.getJsonValue(data, "id", ""));
 								putExtra("index", position);
 							}
 						}, 888));
