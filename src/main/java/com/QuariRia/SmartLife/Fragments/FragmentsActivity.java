@@ -131,7 +131,7 @@ public class FragmentsActivity extends BaseActivity {
         super.onResume();
         if (UserHelper.isLogin()) {
             ZsjrClinet.getInstance().GetRedPointState(CommunityFragment.strPartUid == null ? "" : CommunityFragment.strPartUid,
-                    new FragmentsActivityClosure7(this));
+                    new FragmentsActivityRedPointListener(this));
         }
     }
 

@@ -65,10 +65,10 @@ public class RoomMemberListActivity extends BaseTitleActivity {
         recyMain = findViewById(R.id.recy_member_main);
         recyOther = findViewById(R.id.recy_member_other);
         tvOther = findViewById(R.id.tv_member_other);
-        recyMain.setLayoutManager(new RoomMemberListActivityClosure2(this, this));
-        recyMain.setAdapter(new RoomMemberListActivityClosure3(this, this, R.layout._item_room_member, lstDataMain));
-        recyOther.setLayoutManager(new RoomMemberListActivityClosure4(this, this));
-        recyOther.setAdapter(new RoomMemberListActivityClosure5(this, this, R.layout._item_room_member, lstDataOther));
+        recyMain.setLayoutManager(new RoomMemberListMainLayoutManager(this, this));
+        recyMain.setAdapter(new RoomMemberListMainAdapter(this, this, R.layout._item_room_member, lstDataMain));
+        recyOther.setLayoutManager(new RoomMemberListOtherLayoutManager(this, this));
+        recyOther.setAdapter(new RoomMemberListOtherAdapter(this, this, R.layout._item_room_member, lstDataOther));
     }
 
     @Override

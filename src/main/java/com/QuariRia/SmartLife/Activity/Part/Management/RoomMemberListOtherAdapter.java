@@ -20,12 +20,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-class RoomMemberListActivityClosure3
+class RoomMemberListOtherAdapter
     extends CommonAdapter<JSONObject>
 {
     final RoomMemberListActivity activity;
 
-    RoomMemberListActivityClosure3(RoomMemberListActivity activity, Context context, int layoutResID, List lstDatas)
+    RoomMemberListOtherAdapter(RoomMemberListActivity activity, Context context, int layoutResID, List lstDatas)
     {
         super(context, layoutResID, lstDatas);
         this.activity = activity;
@@ -36,8 +36,12 @@ class RoomMemberListActivityClosure3
     {
         // The last digit of the phone number picks a default icon
         ((ImageView)holder.getView(R.id.img_room_member)).setImageBitmap(Functions.makeRoundCorner(BitmapFactory.decodeResource(activity.getResources(), activity.userDefaultIcons[(Integer.valueOf(BaseActivity.getJsonValue(data, "username", "").substring(10)).intValue() % 5)])));
-        
-        new Thread(()->{
+
+
+        holder.setText(R.id.tv_room_member_type, new String[] { "", "业主", "家属", "租户" }[BaseActivity.getJsonValue(data, "type", Integer.valueOf(0)).intValue()]);
+
+        new Thread(
+                ()->{
                     try
                     {
                         File file = (File)Glide.with(activity).load(BaseActivity.getJsonValue(data, "head_image", "")).downloadOnly(80, 80).get();
@@ -46,13 +50,12 @@ class RoomMemberListActivityClosure3
                     }
                     catch (Exception e)
                     {
-                        Message.obtain(activity.handlerImg, 302).sendToTarget();
                     }
-        }).start();
-        
+                }
+        ).start();
+
         holder.setText(R.id.tv_room_member_name, BaseActivity.getJsonValue(data, "user_name", ""));
-        holder.setText(R.id.tv_room_member_type, new String[] { "", "业主", "家属", "租户" }[BaseActivity.getJsonValue(data, "type", Integer.valueOf(0)).intValue()]);
-        holder.setVisible(R.id.vbg, position != activity.lstDataMain.size() - 1);
+        holder.setVisible(R.id.vbg, position != activity.lstDataOther.size() - 1);
         holder.setOnClickListener(R.id.layout_property, new View.OnClickListener()
         {
             @Override
@@ -61,11 +64,6 @@ class RoomMemberListActivityClosure3
                 activity.startActivityForResult(new Intent(activity, RoomMemberInfoActivity.class)
                 {
                     {
-                        try
-                        {
-                            putExtra("MemberDrawable", BaseActivity.getJsonValue(data, "head_drawable", Integer.valueOf(-1)));
-                        }
-                        catch (Exception e) {}
                         try
                         {
                             putExtra("MemberIcon", BaseActivity.getJsonValue(data, "head_image", ""));

@@ -20,12 +20,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-class RoomMemberListActivityClosure5
+class RoomMemberListMainAdapter
     extends CommonAdapter<JSONObject>
 {
     final RoomMemberListActivity activity;
 
-    RoomMemberListActivityClosure5(RoomMemberListActivity activity, Context context, int layoutResID, List lstDatas)
+    RoomMemberListMainAdapter(RoomMemberListActivity activity, Context context, int layoutResID, List lstDatas)
     {
         super(context, layoutResID, lstDatas);
         this.activity = activity;
@@ -36,12 +36,8 @@ class RoomMemberListActivityClosure5
     {
         // The last digit of the phone number picks a default icon
         ((ImageView)holder.getView(R.id.img_room_member)).setImageBitmap(Functions.makeRoundCorner(BitmapFactory.decodeResource(activity.getResources(), activity.userDefaultIcons[(Integer.valueOf(BaseActivity.getJsonValue(data, "username", "").substring(10)).intValue() % 5)])));
-
-
-        holder.setText(R.id.tv_room_member_type, new String[] { "", "业主", "家属", "租户" }[BaseActivity.getJsonValue(data, "type", Integer.valueOf(0)).intValue()]);
-
-        new Thread(
-                ()->{
+        
+        new Thread(()->{
                     try
                     {
                         File file = (File)Glide.with(activity).load(BaseActivity.getJsonValue(data, "head_image", "")).downloadOnly(80, 80).get();
@@ -50,12 +46,13 @@ class RoomMemberListActivityClosure5
                     }
                     catch (Exception e)
                     {
+                        Message.obtain(activity.handlerImg, 302).sendToTarget();
                     }
-                }
-        ).start();
-
+        }).start();
+        
         holder.setText(R.id.tv_room_member_name, BaseActivity.getJsonValue(data, "user_name", ""));
-        holder.setVisible(R.id.vbg, position != activity.lstDataOther.size() - 1);
+        holder.setText(R.id.tv_room_member_type, new String[] { "", "业主", "家属", "租户" }[BaseActivity.getJsonValue(data, "type", Integer.valueOf(0)).intValue()]);
+        holder.setVisible(R.id.vbg, position != activity.lstDataMain.size() - 1);
         holder.setOnClickListener(R.id.layout_property, new View.OnClickListener()
         {
             @Override
@@ -64,6 +61,11 @@ class RoomMemberListActivityClosure5
                 activity.startActivityForResult(new Intent(activity, RoomMemberInfoActivity.class)
                 {
                     {
+                        try
+                        {
+                            putExtra("MemberDrawable", BaseActivity.getJsonValue(data, "head_drawable", Integer.valueOf(-1)));
+                        }
+                        catch (Exception e) {}
                         try
                         {
                             putExtra("MemberIcon", BaseActivity.getJsonValue(data, "head_image", ""));

@@ -5,11 +5,11 @@ import com.QuariRia.SmartLife.Base.BaseActivity;
 
 import org.json.JSONObject;
 
-class FragmentsActivityClosure7 extends ZsjrClientListener
+class FragmentsActivityRedPointListener extends ZsjrClientListener
 {
 	final FragmentsActivity activity;
 
-	FragmentsActivityClosure7(FragmentsActivity activity)
+	FragmentsActivityRedPointListener(FragmentsActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-class FragmentsActivityClosure8 implements View.OnClickListener
+class FragmentsActivityUrlClickListener implements View.OnClickListener
 	{
 		final FragmentsActivity activity;
 		final String url;
 
-		FragmentsActivityClosure8(FragmentsActivity activity, String url)
+		FragmentsActivityUrlClickListener(FragmentsActivity activity, String url)
 		{
 			this.activity = activity;
 			this.url = url;
