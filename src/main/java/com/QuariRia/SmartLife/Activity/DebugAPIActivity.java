@@ -624,18 +624,18 @@ public class DebugAPIActivity extends AppCompatActivity {
             button.setText("调用");
             button.setBackgroundColor(Color.GREEN);
             button.setGravity(Gravity.CENTER);
-            llH.addView(tv, new LLH.LayoutParams(-1, -2) {
+            llH.addView(tv, new LLH.LayoutParams(LLH.LayoutParams.MATCH_PARENT, LLH.LayoutParams.WRAP_CONTENT) {
                 {
                     weight = 1;
                 }
             });
-            llH.addView(button, new LLH.LayoutParams(-1, -2) {
+            llH.addView(button, new LLH.LayoutParams(LLH.LayoutParams.MATCH_PARENT, LLH.LayoutParams.WRAP_CONTENT) {
                 {
                     gravity = Gravity.CENTER;
                     weight = 3;
                 }
             });
-            llMain.addView(llH, new LLH.LayoutParams(-1, -2));
+            llMain.addView(llH, new LLH.LayoutParams(LLH.LayoutParams.MATCH_PARENT, LLH.LayoutParams.WRAP_CONTENT));
             headRows.add(llH);
             if (apis[i].Params != null) {
                 String[] strs = apis[i].Params;
@@ -655,21 +655,21 @@ public class DebugAPIActivity extends AppCompatActivity {
                         edt.setMaxLines(1);
                     }
                     edt.setGravity(Gravity.CENTER);
-                    llh.addView(t, new LLH.LayoutParams(-1, -2) {
+                    llh.addView(t, new LLH.LayoutParams(LLH.LayoutParams.MATCH_PARENT, LLH.LayoutParams.WRAP_CONTENT) {
                         {
                             weight = 3;
                         }
                     });
-                    llh.addView(edt, new LLH.LayoutParams(-1, -2) {
+                    llh.addView(edt, new LLH.LayoutParams(LLH.LayoutParams.MATCH_PARENT, LLH.LayoutParams.WRAP_CONTENT) {
                         {
                             gravity = Gravity.CENTER;
                             weight = 1;
                         }
                     });
-                    llV.addView(llh, new LLH.LayoutParams(-1, -2));
+                    llV.addView(llh, new LLH.LayoutParams(LLH.LayoutParams.MATCH_PARENT, LLH.LayoutParams.WRAP_CONTENT));
                 }
                 if (strs.length > 0)
-                    llMain.addView(llV, new LLH.LayoutParams(-1, -2));
+                    llMain.addView(llV, new LLH.LayoutParams(LLH.LayoutParams.MATCH_PARENT, LLH.LayoutParams.WRAP_CONTENT));
             }
         }
     }

@@ -259,8 +259,8 @@ public class CreateFeedbackActivity extends BaseTitleActivity
             @Override
             public void configLayout(WindowManager.LayoutParams params)
             {
-                params.height = -2;
-                params.width = -2;
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                params.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.gravity = Gravity.BOTTOM;
             }
         }).setRootView(R.layout._dialog_advice_type)
@@ -507,7 +507,7 @@ public class CreateFeedbackActivity extends BaseTitleActivity
             @Override
             public void configLayout(WindowManager.LayoutParams params)
             {
-                params.height = -2;
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.width = BaseActivity.WIDTH / 9 * 8;
                 params.gravity = Gravity.BOTTOM;
             }

@@ -181,13 +181,13 @@ public class RoomManageActivity extends BaseTitleActivity {
                         }
                         if (!hasData)
                         {
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         }
                     } catch (Exception ex) {
                     }
                 } else {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
                 break;
@@ -196,7 +196,7 @@ public class RoomManageActivity extends BaseTitleActivity {
                     ZsjrApplication.Toasts("房屋退出成功！");
                     CommunityFragment.strPartName = "选择小区";
                     CommunityFragment.strPartDesc = "当前用户无小区";
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     ZsjrApplication.Toasts((String) getJsonValue(eventBusBean.getTag(), "msg", getJsonValue(eventBusBean.getTag(), "data", "房屋退出失败！")));

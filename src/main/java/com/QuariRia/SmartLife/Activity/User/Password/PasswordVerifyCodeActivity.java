@@ -135,11 +135,11 @@ public class PasswordVerifyCodeActivity extends BaseTitleActivity implements Tex
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                        edtCodes[position].getLayoutParams().height = -1;
+                        edtCodes[position].getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
                         llMain.getLayoutParams().height = (WIDTH - AppUtils.dp2px(v.getContext(), 36)) / 6 - AppUtils.dp2px(v.getContext(), 10);
                         edtCodes[position].setLayoutParams(edtCodes[position].getLayoutParams());
                         llMain.setLayoutParams(llMain.getLayoutParams());
-                        recyCode.getLayoutParams().height = -2;
+                        recyCode.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
                         recyCode.setLayoutParams(recyCode.getLayoutParams());
                         edtCodes[position].removeOnLayoutChangeListener(this);
                     }
