@@ -40,7 +40,7 @@ class RoomMemberListMainAdapter
         new Thread(()->{
                     try
                     {
-                        File file = (File)Glide.with(activity).load(BaseActivity.getJsonValue(data, "head_image", "")).downloadOnly(80, 80).get();
+                        File file = Glide.with(activity).load(BaseActivity.getJsonValue(data, "head_image", "")).downloadOnly(80, 80).get();
                         Message.obtain(activity.handlerImg, 301, new Pair(file, holder
                                 .getView(R.id.img_room_member))).sendToTarget();
                     }
@@ -51,7 +51,7 @@ class RoomMemberListMainAdapter
         }).start();
         
         holder.setText(R.id.tv_room_member_name, BaseActivity.getJsonValue(data, "user_name", ""));
-        holder.setText(R.id.tv_room_member_type, new String[] { "", "业主", "家属", "租户" }[BaseActivity.getJsonValue(data, "type", Integer.valueOf(0)).intValue()]);
+        holder.setText(R.id.tv_room_member_type, new String[] { "", "业主", "家属", "租户" }[BaseActivity.getJsonValue(data, "type", 0)]);
         holder.setVisible(R.id.vbg, position != activity.lstDataMain.size() - 1);
         holder.setOnClickListener(R.id.layout_property, new View.OnClickListener()
         {
@@ -63,7 +63,7 @@ class RoomMemberListMainAdapter
                     {
                         try
                         {
-                            putExtra("MemberDrawable", BaseActivity.getJsonValue(data, "head_drawable", Integer.valueOf(-1)));
+                            putExtra("MemberDrawable", BaseActivity.getJsonValue(data, "head_drawable", -1));
                         }
                         catch (Exception e) {}
                         try
@@ -78,7 +78,7 @@ class RoomMemberListMainAdapter
                         catch (Exception e) {}
                         try
                         {
-                            putExtra("MemberType", String.valueOf(BaseActivity.getJsonValue(data, "type", Integer.valueOf(2))));
+                            putExtra("MemberType", String.valueOf(BaseActivity.getJsonValue(data, "type", 2)));
                         }
                         catch (Exception e) {}
                         try
@@ -88,7 +88,7 @@ class RoomMemberListMainAdapter
                         catch (Exception e) {}
                         try
                         {
-                            putExtra("MemberUid", String.valueOf(BaseActivity.getJsonValue(data, "user_id", Integer.valueOf(0))));
+                            putExtra("MemberUid", String.valueOf(BaseActivity.getJsonValue(data, "user_id", 0)));
                         }
                         catch (Exception e) {}
                         try

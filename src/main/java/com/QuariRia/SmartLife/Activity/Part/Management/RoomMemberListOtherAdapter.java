@@ -38,13 +38,13 @@ class RoomMemberListOtherAdapter
         ((ImageView)holder.getView(R.id.img_room_member)).setImageBitmap(Functions.makeRoundCorner(BitmapFactory.decodeResource(activity.getResources(), activity.userDefaultIcons[(Integer.valueOf(BaseActivity.getJsonValue(data, "username", "").substring(10)).intValue() % 5)])));
 
 
-        holder.setText(R.id.tv_room_member_type, new String[] { "", "业主", "家属", "租户" }[BaseActivity.getJsonValue(data, "type", Integer.valueOf(0)).intValue()]);
+        holder.setText(R.id.tv_room_member_type, new String[] { "", "业主", "家属", "租户" }[BaseActivity.getJsonValue(data, "type", 0)]);
 
         new Thread(
                 ()->{
                     try
                     {
-                        File file = (File)Glide.with(activity).load(BaseActivity.getJsonValue(data, "head_image", "")).downloadOnly(80, 80).get();
+                        File file = Glide.with(activity).load(BaseActivity.getJsonValue(data, "head_image", "")).downloadOnly(80, 80).get();
                         Message.obtain(activity.handlerImg, 301, new Pair(file, holder
                                 .getView(R.id.img_room_member))).sendToTarget();
                     }
@@ -76,7 +76,7 @@ class RoomMemberListOtherAdapter
                         catch (Exception e) {}
                         try
                         {
-                            putExtra("MemberType", String.valueOf(BaseActivity.getJsonValue(data, "type", Integer.valueOf(2))));
+                            putExtra("MemberType", String.valueOf(BaseActivity.getJsonValue(data, "type", 2)));
                         }
                         catch (Exception e) {}
                         try
@@ -86,7 +86,7 @@ class RoomMemberListOtherAdapter
                         catch (Exception e) {}
                         try
                         {
-                            putExtra("MemberUid", String.valueOf(BaseActivity.getJsonValue(data, "user_id", Integer.valueOf(0))));
+                            putExtra("MemberUid", String.valueOf(BaseActivity.getJsonValue(data, "user_id", 0)));
                         }
                         catch (Exception e) {}
                         try
