@@ -168,6 +168,16 @@ public class GateTest {
         assertEquals(key(1), App.text(fail.getWindow().getDecorView(), R.id.text_msg));
         fail.findViewById(R.id.text_btn).performClick();
         assertFalse(fail.isShowing());
+
+        // 密码失效后再次开门失败：对话框给出新发的密码
+        long tapped = System.currentTimeMillis();
+        TestServer.get().table("door_passwords").remove(password(1));
+        TestServer.until(() -> System.currentTimeMillis() - tapped > 5000); // 5 秒内只能用一把钥匙
+        long again = doorAnswers();
+        key(keys, 1).findViewById(R.id.img_key_bg).performClick();
+        TestServer.until(() -> doorAnswers() > again);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        TestServer.until(() -> fail.isShowing() && App.text(fail.getWindow().getDecorView(), R.id.text_msg).equals(key(1)));
     }
 
     @Test
