@@ -202,7 +202,13 @@ public class GateTest {
 
     @Test
     public void j32_visitorPasswordIsCopiedRefreshedAndSharedBySmsOrClipboard() {
-        VisitorPasswordActivity visitor = App.open(gateControl().findViewById(R.id.ll_visit), VisitorPasswordActivity.class);
+        GateControlActivity gate = gateControl();
+        VisitorPasswordActivity visitor;
+        synchronized (TestServer.get()) { // 访客密码还没到：不能用短信分享
+            visitor = App.open(gate.findViewById(R.id.ll_visit), VisitorPasswordActivity.class);
+            visitor.findViewById(R.id.text_free_sms).performClick();
+        }
+        App.toast("暂未从服务器请求到访客密码，请稍后再试！");
         TestServer.until(() -> App.text(visitor, R.id.text_code).matches("\\d{6}"));
         assertEquals(key(2), App.text(visitor, R.id.text_code));
         assertEquals("有效期至：" + validity(2), App.text(visitor, R.id.text_end_date));
