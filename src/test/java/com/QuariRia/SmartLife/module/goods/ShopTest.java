@@ -156,7 +156,11 @@ public class ShopTest {
     public void j44PicksASpecWithinItsStockAndAddsItToTheCart() {
         login(2);
         View home = CommunityFragment.getInstance().getView().findViewById(R.id.recy_optimization);
-        OptimizationDetailActivity d = App.open(home, "苹果", OptimizationDetailActivity.class);
+        OptimizationDetailActivity d;
+        synchronized (TestServer.get()) { // 详情还没答复就点加号
+            d = App.open(home, "苹果", OptimizationDetailActivity.class);
+            d.findViewById(R.id.tv_add).performClick();
+        }
         TestServer.until(() -> "苹果".equals(App.text(d, R.id.tv_name)));
         assertEquals(Arrays.asList("￥12.80", "鲜果坊"), Arrays.asList(App.text(d, R.id.tv_price), App.text(d, R.id.tv_shop_name))); // 5斤装
         App.click(d.findViewById(R.id.ll_spec), "10斤装");
