@@ -29,7 +29,6 @@ import com.xuexiang.xui.widget.textview.badge.BadgeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -77,7 +76,6 @@ public final class OptimizationFragment extends BaseFragment {
 
     @Override
     public strictfp void initView(View view) {
-        EventBus.getDefault().register(this);
         view.findViewById(R.id.status_bar).getLayoutParams().height = getStatusBarHeight();
 
         fragmentList = new ArrayList<>();
@@ -151,9 +149,8 @@ public final class OptimizationFragment extends BaseFragment {
     }
 
     @Override
-    public strictfp void onDestroyView() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroyView();
+    public strictfp boolean hasEventBus() {
+        return true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -38,7 +38,6 @@ import java.util.List;
 
 import me.drakeet.multitype.Items;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -70,7 +69,6 @@ public class CartActivity extends BaseTitleActivity {
 	public void setRootView() {
 		setContentView(R.layout.cart__activity_all);
 		allMoney = 0;
-		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -284,9 +282,8 @@ public class CartActivity extends BaseTitleActivity {
 		}
 	}
 	@Override
-	protected void onDestroy() {
-		EventBus.getDefault().unregister(this);
-		super.onDestroy();
+	public boolean hasEventBus() {
+		return true;
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

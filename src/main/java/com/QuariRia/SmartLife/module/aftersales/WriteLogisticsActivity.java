@@ -50,7 +50,6 @@ import java.util.List;
 
 import me.drakeet.multitype.Items;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -113,13 +112,11 @@ public class WriteLogisticsActivity extends BaseTitleActivity {
     public void setRootView() {
         setContentView(R.layout.activity_write_logistics);
         setTitle("填写物流详情");
-        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
+    public boolean hasEventBus() {
+        return true;
     }
 
     @SuppressLint("SetTextI18n")

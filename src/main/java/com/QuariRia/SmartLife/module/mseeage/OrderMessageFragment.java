@@ -27,7 +27,6 @@ import java.util.List;
 
 import me.drakeet.multitype.Items;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -52,7 +51,6 @@ public class OrderMessageFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        EventBus.getDefault().register(this);
         //刷新
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -131,9 +129,8 @@ public class OrderMessageFragment extends BaseFragment {
 
 
     @Override
-    public void onDestroyView() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroyView();
+    public boolean hasEventBus() {
+        return true;
     }
 
     //刷新订单详情

@@ -28,7 +28,6 @@ import java.util.List;
 
 import me.drakeet.multitype.Items;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -57,7 +56,6 @@ public class OtherMessageFragment extends BaseFragment {
 
     @Override
     public void initView(View rootView) {
-        EventBus.getDefault().register(this);
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -132,9 +130,8 @@ public class OtherMessageFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroyView();
+    public boolean hasEventBus() {
+        return true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
