@@ -156,7 +156,8 @@ public class ScreenWalkTest {
         }
         if (v instanceof ViewGroup) {
             boolean s = scrolled || v instanceof ScrollView || v instanceof HorizontalScrollView || v instanceof AbsListView
-                    || v instanceof android.support.v7.widget.RecyclerView || v instanceof android.support.v4.widget.NestedScrollView;
+                    || v instanceof android.support.v7.widget.RecyclerView || v instanceof android.support.v4.widget.NestedScrollView
+                    || v instanceof android.support.v4.view.ViewPager;
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) check(screen, ((ViewGroup) v).getChildAt(i), s);
         }
     }
