@@ -1,6 +1,5 @@
 package com.QuariRia.SmartLife;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -55,7 +54,7 @@ public class ScreenWalkTest {
         FragmentsActivity main = App.start();
         ViewGroup tabs = main.findViewById(R.id.ll_tab);
         for (int i = 0; i < 4; i++) {
-            touch(main, tabs.getChildAt(i));
+            touch(tabs.getChildAt(i));
             assertEquals(i, main.viewPager.getCurrentItem());
             App.settle();
             usable("page " + i, ((PageFragmentAdapter) main.viewPager.getAdapter()).getItem(i).getView());
@@ -64,17 +63,17 @@ public class ScreenWalkTest {
 
         // 我的 → 消息中心 → 登录（隐私政策对话框，账号密码登录）
         App.drainStarted();
-        touch(main, MineFragment.getInstance().getView().findViewById(R.id.ll_msg_center));
+        touch(MineFragment.getInstance().getView().findViewById(R.id.ll_msg_center));
         LoginActivity login = App.next(LoginActivity.class);
         Dialog policy = ShadowDialog.getLatestDialog();
         usable("policy dialog", policy.getWindow().getDecorView());
-        touch(policy, policy.findViewById(R.id.tv_confirm));
+        touch(policy.findViewById(R.id.tv_confirm));
         usable("login", login.getWindow().getDecorView());
-        touch(login, login.findViewById(R.id.ll_tips_for_login));
+        touch(login.findViewById(R.id.ll_tips_for_login));
         ((TextView) login.findViewById(R.id.tv_input)).setText("13800003001");
         ((TextView) login.findViewById(R.id.edt_pwd)).setText("abc123");
         usable("login by password", login.getWindow().getDecorView());
-        touch(login, login.findViewById(R.id.btn_login));
+        touch(login.findViewById(R.id.btn_login));
         TestServer.until(login::isFinishing);
 
         // 社区：选择小区对话框，选中房屋；公告
@@ -82,23 +81,23 @@ public class ScreenWalkTest {
         App.settle();
         View home = CommunityFragment.getInstance().getView();
         usable("home logged in", home);
-        touch(main, home.findViewById(R.id.tv_part_name));
+        touch(home.findViewById(R.id.tv_part_name));
         Dialog rooms = ShadowDialog.getLatestDialog();
         App.settle();
         usable("room list", rooms.getWindow().getDecorView());
-        touch(rooms, App.row(rooms.findViewById(R.id.recy_rooms), "3幢1单元301").findViewById(R.id.layout_property));
+        touch(App.row(rooms.findViewById(R.id.recy_rooms), "3幢1单元301").findViewById(R.id.layout_property));
         App.settle();
         assertEquals("3幢1单元301", CommunityFragment.strPartDesc);
         usable("home with room", home);
         App.drainStarted();
-        touch(main, App.find(home, "公告"));
+        touch(App.find(home, "公告"));
         usable("bulletins", App.next(AnnouncementActivity.class).getWindow().getDecorView());
 
         assertTrue(String.join("\n", faults), faults.isEmpty());
     }
 
-    /** A real tap at the centre of the view, through the window: it asserts that the tap lands on the view. */
-    private void touch(Object window, View v) {
+    /** A real tap at the centre of the view, through its window (the decor view hands it to the activity or dialog): it asserts that the tap lands on the view. */
+    private void touch(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
@@ -106,9 +105,7 @@ public class ScreenWalkTest {
         assertTrue("the tap on " + name(v) + " lands on " + name(hit), hit != null && (inside(hit, v) || inside(v, hit)));
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-            if (window instanceof Activity) ((Activity) window).dispatchTouchEvent(e);
-            else ((Dialog) window).dispatchTouchEvent(e);
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
         }
         App.idle();
     }
