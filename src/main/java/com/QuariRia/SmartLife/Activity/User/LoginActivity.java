@@ -335,6 +335,7 @@ public class LoginActivity extends BaseTitleActivity {
                 public void BindView(View view) {
                     view.findViewById(R.id.tv_cancel).setOnClickListener((v)->System.exit(0));
                     view.findViewById(R.id.tv_confirm).setOnClickListener((v)-> {
+                        LSSpUtil.put("user_policy_read_flag","1","app_info");
                         dDialog.dismiss();
                         mDialog = null;
                     });
@@ -368,13 +369,6 @@ public class LoginActivity extends BaseTitleActivity {
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
                             return keyCode==KeyEvent.KEYCODE_BACK;//not allowed to dismiss by backkey
-                        }
-                    });
-
-                    dDialog.setOnShowListener(new DialogInterface.OnShowListener() {
-                        @Override
-                        public void onShow(DialogInterface dialog) {
-                            LSSpUtil.put("user_policy_read_flag","1","app_info");
                         }
                     });
 

@@ -102,7 +102,7 @@ public class LoginActivityTest {
         LoginActivity login = openLogin();
         Dialog policy = ShadowDialog.getLatestDialog();
         assertTrue(policy.isShowing());
-        assertEquals("1", LSSpUtil.get("user_policy_read_flag", "", "app_info"));
+        assertEquals("", LSSpUtil.get("user_policy_read_flag", "", "app_info")); // 同意后才记下
         policy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         policy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(policy.isShowing());
@@ -120,6 +120,7 @@ public class LoginActivityTest {
 
         policy.findViewById(R.id.tv_confirm).performClick();
         assertFalse(policy.isShowing());
+        assertEquals("1", LSSpUtil.get("user_policy_read_flag", "", "app_info"));
         // J13：登录页下方的两个链接
         App.open(login.findViewById(R.id.tv_protocol), UserAgreementVisitActivity.class);
         App.open(login.findViewById(R.id.tv_policy), UserPolicyVisitActivity.class);
