@@ -501,6 +501,7 @@ public class UserPhoneAlterActivity extends BaseTitleActivity implements TextWat
                             @Override
                             public void onFailure(int code, Object msg) {
                                 handler.post(() -> {
+                                    DialogProgress.dismissDialog();
                                     ZsjrApplication.Toasts("注销失败！");
                                 });
                             }
@@ -509,6 +510,7 @@ public class UserPhoneAlterActivity extends BaseTitleActivity implements TextWat
 
                     @Override
                     public void onFailure(int code, Object msg) {
+                        DialogProgress.dismissDialog();
                         ZsjrApplication.Toasts("密码验证失败！");
                     }
                 });
