@@ -68,7 +68,6 @@ public class ShippingAddressChosenActivity extends BaseTitleActivity {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void initData() {
-        list.clear();
         ZsjrClinet.getInstance().GetAddressList(new ZsjrClientListener() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -80,6 +79,7 @@ public class ShippingAddressChosenActivity extends BaseTitleActivity {
                     }
                     viewList.clear();
                 }
+                list.clear();
 
                 mSmartRefreshLayout.finishRefresh(true);
                 Log.e("GetAddressList", msg.toString());
@@ -110,8 +110,8 @@ public class ShippingAddressChosenActivity extends BaseTitleActivity {
                         con.setOnClickListener(v -> {
 
                             setResult(1001, new Intent().putExtra("name", list.get(finalI).getName()).
-                                    putExtra("phone", list.get(finalI).getPhone()).putExtra("address", list.get(finalI).getProvince())
-                                    .putExtra("province", list.get(finalI).getAddress()));
+                                    putExtra("phone", list.get(finalI).getPhone()).putExtra("address", list.get(finalI).getAddress())
+                                    .putExtra("province", list.get(finalI).getProvince()));
                             finish();
 
                         });

@@ -182,6 +182,14 @@ public class ShippingAddressCreateActivity extends BaseTitleActivity {
     Boolean bThreadRunFlag = true;
     String strSelectedCity = null;
 
+    @Override
+    protected void onDestroy() {
+        synchronized (this.bThreadRunFlag){
+            this.bThreadRunFlag = false;
+        }
+        super.onDestroy();
+    }
+
     private void initChinaRegion(){
         new Thread(()->{
             long start=System.currentTimeMillis();

@@ -75,8 +75,7 @@ public class OrderConfirmActivity extends BaseTitleActivity {
         if (resultCode == 1001 && data != null) {
             tv_name.setText(data.getStringExtra("name"));
             tv_phone.setText(data.getStringExtra("phone"));
-            //地址列表把省市区放在 "address"，详细地址放在 "province"
-            tv_address.setText(data.getStringExtra("address") + data.getStringExtra("province"));
+            tv_address.setText(data.getStringExtra("province") + data.getStringExtra("address"));
         }
     }
 }

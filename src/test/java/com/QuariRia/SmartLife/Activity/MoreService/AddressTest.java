@@ -21,10 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J55 收货地址（用户 13800007007、7008）：列表、编辑、新建（省市区和小区的选择、其他小区），旧版地址列表的删除和选择。 */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,12 @@ public class AddressTest {
         ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(frame)).getChildAt(0)).getChildAt(1);
         for (int i = 0; i < list.getCount(); i++) if (item.equals(list.getItemAtPosition(i))) list.performItemClick(null, i, i);
         App.idle();
+    }
+
+    /** The threads of open forms that look at the input every 500 ms (ShippingAddressCreateActivity.initData). */
+    static long polls() {
+        return Thread.getAllStackTraces().values().stream().filter(frames -> Arrays.stream(frames).anyMatch(f ->
+                f.getClassName().equals(ShippingAddressCreateActivity.class.getName()) && f.getMethodName().startsWith("lambda$initData"))).count();
     }
 
     static ShippingAddressCreateActivity form(AddressActivity addresses, View clicked, String name, String phone) {
@@ -69,10 +78,13 @@ public class AddressTest {
         assertTrue(!App.row(list, "订单七").findViewById(R.id.tv_edit).isShown()); // 房屋地址不能编辑
 
         // 编辑：其它小区的地址
+        long polls = polls();
         ShippingAddressCreateActivity edit = form(addresses, App.row(list, "七的同事").findViewById(R.id.tv_edit), "七的朋友", "13800007017");
         assertEquals("文一西路1号", App.text(edit, R.id.edt_other_part));
         ((TextView) edit.findViewById(R.id.edt_other_part)).setText("文一西路2号");
         save(edit, "修改成功");
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(edit);
+        TestServer.until(() -> polls() == polls); // 关闭的表单不再每 500 ms 查看输入
         App.back(addresses);
         App.shows(App.row(list, "七的朋友"), "13800007017", "浙江省杭州市西湖区文一西路2号");
 
@@ -145,7 +157,12 @@ public class AddressTest {
         App.row(list, "八的家人").findViewById(R.id.tv_delete).performClick();
         App.toast("删除成功");
         TestServer.until(() -> App.find(list, "八的家人") == null && App.row(list, "订单八") != before); // 重新取回的列表
-        App.row(list, "订单八").findViewById(R.id.con).performClick();
+        synchronized (TestServer.get()) { // 下拉刷新的列表未到时点选还显示着的一行
+            chosen.mSmartRefreshLayout.autoRefresh();
+            App.idle();
+            App.row(list, "订单八").findViewById(R.id.con).performClick();
+        }
+        assertEquals("文三路8号", shadowOf(chosen).getResultIntent().getStringExtra("address"));
         App.returnResult(chosen, confirm);
         assertEquals(Arrays.asList("订单八", "13800007008", "浙江省,杭州市,西湖区文三路8号"),
                 Arrays.asList(App.text(confirm, R.id.tv_name), App.text(confirm, R.id.tv_phone), App.text(confirm, R.id.tv_address)));
