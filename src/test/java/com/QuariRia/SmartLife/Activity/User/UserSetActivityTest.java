@@ -304,11 +304,12 @@ public class UserSetActivityTest {
         UserPhoneAlterActivity check = App.next(UserPhoneAlterActivity.class);
         LoginActivityTest.clickSpan(check.findViewById(R.id.tv_acount_phone_number2), "获取验证码");
         TestServer.until(() -> TestServer.smsCode("13800001009") != null);
-        typeCode(check, wrong(TestServer.smsCode("13800001009")));
+        String code = TestServer.smsCode("13800001009");
+        typeCode(check, wrong(code));
         check.findViewById(R.id.btn_acount_phone_alter).performClick();
         App.toast("密码验证失败！");
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 进度框关闭，可以重输
-        typeCode(check, TestServer.smsCode("13800001009"));
+        typeCode(check, code);
         ExitTrap trap = new ExitTrap();
         System.setSecurityManager(trap);
         try {
